@@ -1,0 +1,7 @@
+package com.sellevia.com.listener;
+
+public interface Function<Result,Param> {
+	
+	Result function(Param... tParam);
+
+}

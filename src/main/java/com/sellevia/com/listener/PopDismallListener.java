@@ -1,0 +1,5 @@
+package com.sellevia.com.listener;
+
+public interface PopDismallListener {
+	void OnMyDismiss();
+}
