@@ -1,0 +1,10 @@
+// The app's endpoints on the local API server (see ApiServer), registered on every new server.
+// Add one per line, or a group per class with its own register(ApiServer):
+//   s.on("posts-get", r -> ApiServer.ok("list", Store.page(s.store.find("posts", Store.eq("groupid", r.s("groupid"))), r.i("page", 1), 20)));
+package com.sellevia.server;
+
+public class Endpoints {
+
+	static void register(ApiServer s) {
+	}
+}
