@@ -6,5 +6,8 @@ package com.sellevia.server;
 public class Endpoints {
 
 	static void register(ApiServer s) {
+		ShareEndpoints.register(s);
+		FollowEndpoints.register(s); GroupEndpoints.register(s); BonusEndpoints.register(s); ProfileEndpoints.register(s);
+		ScreensEndpoints.register(s);
 	}
 }

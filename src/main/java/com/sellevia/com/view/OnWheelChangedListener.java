@@ -1,5 +1,7 @@
 package com.sellevia.com.view;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Implement to react when a WheelView's current item changes.
  */

@@ -1,5 +1,7 @@
 package com.sellevia.com.view;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * Implement both methods to track when a WheelView begins and stops scrolling.
  */

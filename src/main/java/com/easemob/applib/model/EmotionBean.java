@@ -1,0 +1,57 @@
+package com.easemob.applib.model;
+
+import java.io.Serializable;
+
+/**
+ * One emotion of an emotion page. Type 1 is a built-in emotion (a drawable named by name); other types are
+ * emotions of a downloaded package (localPathPng / localPathGif on external storage, url on the server).
+ * On the recommend pages an entry stands for a package to download (id "0": nothing left to recommend).
+ */
+public class EmotionBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private int type; // 1 built-in
+	private String name;
+	private String packageName;
+	private String url;
+	private String thumbnailUrl;
+	private String localPathPng;
+	private String localPathGif;
+	private String limit; // text shown while the package downloads
+	private boolean loading; // the package is downloading
+
+	public String getId() {
+		return id;
+	}
+	public int getType() {
+		return type;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getPackageName() {
+		return packageName;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
+	public String getLocalPathPng() {
+		return localPathPng;
+	}
+	public String getLocalPathGif() {
+		return localPathGif;
+	}
+	public void setLimit(String limit) {
+		this.limit = limit;
+	}
+	public boolean isLoading() {
+		return loading;
+	}
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+}

@@ -1,0 +1,4 @@
+package com.sellevia.com.im;
+
+public class IMBean {
+}

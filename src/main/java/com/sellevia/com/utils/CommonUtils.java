@@ -1,0 +1,701 @@
+package com.sellevia.com.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sellevia.base.common.CommonApp;
+import com.sellevia.base.common.NetType;
+import com.sellevia.base.util.NetUtils;
+import com.sellevia.com.BuildConfig;
+import com.sellevia.com.R;
+import com.sellevia.com.beans.UserBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Helpers shared by the screens: the public arguments of every request, app and device facts,
+ * number, text and time formatting for display, the user marks (verification and level icons),
+ * small dialogs, and the day theme of views.
+ *
+ * Times from the server are epoch seconds. Money amounts from the server are in fen (1/100 yuan).
+ */
+public class CommonUtils {
+
+	private static final BigDecimal HUNDRED = new BigDecimal(100);
+
+	// ------------------------------------------------------------------ app, device, request
+
+	/**
+	 * The arguments that every request to the app's server carries, to append to a URL:
+	 * "&pt=<app type>&ct=android&v=<version code>&srcid=<channel>".
+	 */
+	public static String getPublicArgs(Context context) {
+		return "&pt=" + Uri.encode(context.getString(R.string.apptype)) + "&ct=android&v="
+				+ getAppVersionCode(context) + "&srcid=" + Uri.encode(getChannel(context));
+	}
+
+	/** the distribution channel of the running app (see getChannel) */
+	public static String getUmengChannel() {
+		return getChannel(CommonApp.applicationContext);
+	}
+
+	/**
+	 * The distribution channel: the manifest's UMENG_CHANNEL meta-data, else the build flavour
+	 * without its leading "_" ("360" for "_360").
+	 */
+	public static String getChannel(Context context) {
+		if (context != null) {
+			try {
+				ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+						PackageManager.GET_META_DATA);
+				Bundle meta = ai.metaData;
+				Object channel = meta == null ? null : meta.get("UMENG_CHANNEL");
+				if (channel != null && !TextUtils.isEmpty(channel.toString())) {
+					return channel.toString();
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				LogUtil.d("CommonUtils", "getChannel: " + e.getMessage());
+			}
+		}
+		return BuildConfig.FLAVOR.startsWith("_") ? BuildConfig.FLAVOR.substring(1) : BuildConfig.FLAVOR;
+	}
+
+	private static PackageInfo packageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	public static int getAppVersionCode(Context context) {
+		PackageInfo pi = packageInfo(context);
+		return pi == null || pi.versionCode == 0 ? BuildConfig.VERSION_CODE : pi.versionCode;
+	}
+
+	public static String getAppVersionName(Context context) {
+		PackageInfo pi = packageInfo(context);
+		return pi == null || pi.versionName == null ? BuildConfig.VERSION_NAME : pi.versionName;
+	}
+
+	/** the app's label */
+	public static String getAppName(Context context) {
+		return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+	}
+
+	/** "WIFI", "MOBILE", or "" when there is no network */
+	public static String getCurrentNetType() {
+		if (CommonApp.applicationContext == null) {
+			return "";
+		}
+		NetType type = NetUtils.checkNet();
+		if (type == NetType.TYPE_WIFI) {
+			return "WIFI";
+		}
+		return type == NetType.TYPE_MOBILE ? "MOBILE" : "";
+	}
+
+	public static boolean isExitsSdcard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	// ------------------------------------------------------------------ dialogs, input
+
+	/** dismisses the dialog when it is showing; null is allowed */
+	public static void cancelProgressDialog(Dialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// the window went away with its activity
+			}
+		}
+	}
+
+	/**
+	 * Shows a choice sheet at the bottom of the screen: an optional title, up to two choices
+	 * (an empty text leaves a choice out) and a cancel button, each with its listener.
+	 * Returns the shown dialog; the listeners close it themselves.
+	 */
+	public static Dialog modifyiconDialog(Context context, String title, String first, String second, String cancel,
+			View.OnClickListener firstListener, View.OnClickListener secondListener, View.OnClickListener cancelListener) {
+		Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(context.getResources().getColor(R.color.utils_day_background));
+		if (!TextUtils.isEmpty(title)) {
+			TextView tv = sheetItem(context, layout, title, null);
+			tv.setTextColor(context.getResources().getColor(R.color.utils_day_gongneng));
+		}
+		if (!TextUtils.isEmpty(first)) {
+			sheetItem(context, layout, first, firstListener);
+		}
+		if (!TextUtils.isEmpty(second)) {
+			sheetItem(context, layout, second, secondListener);
+		}
+		TextView cancelView = sheetItem(context, layout, TextUtils.isEmpty(cancel) ? "取消" : cancel, cancelListener);
+		((LinearLayout.LayoutParams) cancelView.getLayoutParams()).topMargin = DisplayUtil.dip2px(6);
+		dialog.setContentView(layout);
+		Window window = dialog.getWindow();
+		if (window != null) {
+			window.setGravity(Gravity.BOTTOM);
+			window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		}
+		dialog.show();
+		return dialog;
+	}
+
+	private static TextView sheetItem(Context context, LinearLayout parent, String text, View.OnClickListener l) {
+		TextView tv = new TextView(context);
+		tv.setText(text);
+		tv.setGravity(Gravity.CENTER);
+		tv.setTextSize(16);
+		tv.setTextColor(context.getResources().getColor(R.color.utils_day_content));
+		tv.setBackgroundColor(context.getResources().getColor(R.color.utils_day_white));
+		tv.setOnClickListener(l);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(48));
+		lp.bottomMargin = 1;
+		parent.addView(tv, lp);
+		return tv;
+	}
+
+	/** shows the soft keyboard when hidden, hides it when shown */
+	public static void toggleInput(Context context) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+
+	/** keeps a money field to at most two decimals; a leading "." becomes "0." */
+	public static void setPricePoint(final EditText editText) {
+		editText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String text = s.toString();
+				int dot = text.indexOf('.');
+				String fixed = text;
+				if (dot >= 0 && text.length() - 1 - dot > 2) {
+					fixed = text.substring(0, dot + 3);
+				}
+				if (fixed.startsWith(".")) {
+					fixed = "0" + fixed;
+				}
+				if (!fixed.equals(text)) {
+					editText.setText(fixed);
+					editText.setSelection(fixed.length());
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+
+	/**
+	 * Writes the bitmap as a JPEG under <external storage>/kira/images, tells the media scanner,
+	 * and shows a toast with the outcome. May be called off the main thread.
+	 */
+	public static void saveImageToGallery(final Context context, Bitmap bitmap) {
+		String message;
+		if (bitmap == null) {
+			message = "保存失败";
+		} else {
+			File dir = new File(Environment.getExternalStorageDirectory(), "kira/images");
+			File file = new File(dir, System.currentTimeMillis() + ".jpg");
+			FileOutputStream out = null;
+			try {
+				dir.mkdirs();
+				out = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+				message = "图片已保存至" + file.getParent();
+			} catch (IOException e) {
+				message = "保存失败";
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+				}
+			}
+		}
+		final String text = message;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	// ------------------------------------------------------------------ numbers
+
+	/** a count for display: below 10000 as it is, then in 万 (ten thousands) or 亿 with one decimal: "1.2万" */
+	public static String formatNum(String num) {
+		if (TextUtils.isEmpty(num)) {
+			return "0";
+		}
+		long n;
+		try {
+			n = Long.parseLong(num.trim());
+		} catch (NumberFormatException e) {
+			return num;
+		}
+		if (Math.abs(n) < 10000) {
+			return String.valueOf(n);
+		}
+		boolean yi = Math.abs(n) >= 100000000L;
+		BigDecimal v = new BigDecimal(n).divide(new BigDecimal(yi ? 100000000L : 10000L), 1, BigDecimal.ROUND_DOWN);
+		return plain(v) + (yi ? "亿" : "万");
+	}
+
+	/**
+	 * A money amount in fen as yuan: with `digits` decimals (rounded half up), or with 0 as many
+	 * decimals as it needs: formatDecimal(2, "150") is 1.50, formatDecimal(0, "150") is 1.5.
+	 * An empty or non-numeric amount is 0.
+	 */
+	public static BigDecimal formatDecimal(int digits, String fen) {
+		BigDecimal yuan;
+		try {
+			yuan = new BigDecimal(fen.trim()).divide(HUNDRED);
+		} catch (RuntimeException e) {
+			yuan = BigDecimal.ZERO;
+		}
+		if (digits > 0) {
+			return yuan.setScale(digits, BigDecimal.ROUND_HALF_UP);
+		}
+		return trim(yuan);
+	}
+
+	/** a reward amount in fen as yuan, with as many decimals as it needs: "500" is 5 */
+	public static BigDecimal formatDecimalByReward(String fen) {
+		return formatDecimal(0, fen);
+	}
+
+	/** without trailing zeros, and never in exponent form (10, not 1E+1) */
+	private static BigDecimal trim(BigDecimal v) {
+		if (v.signum() == 0) {
+			return BigDecimal.ZERO;
+		}
+		BigDecimal t = v.stripTrailingZeros();
+		return t.scale() < 0 ? t.setScale(0) : t;
+	}
+
+	private static String plain(BigDecimal v) {
+		return trim(v).toPlainString();
+	}
+
+	// ------------------------------------------------------------------ text
+
+	/** the display width of a character: 2 for Chinese and other wide characters, 1 for ASCII */
+	private static int width(char c) {
+		return c < 128 ? 1 : 2;
+	}
+
+	/**
+	 * The text cut to `len` width units (a Chinese character is 2, an ASCII one 1) with "..."
+	 * after a cut; null gives "".
+	 */
+	public static String getLimitSubstring(String text, int len) {
+		if (text == null) {
+			return "";
+		}
+		int total = 0;
+		for (int i = 0; i < text.length(); i++) {
+			total += width(text.charAt(i));
+			if (total > len) {
+				return text.substring(0, i) + "...";
+			}
+		}
+		return text;
+	}
+
+	/**
+	 * True when the text is wider than max, a Chinese character counting 2 and any other
+	 * character `asciiWidth`: checkLimitCharacter(s, 14, 1) refuses more than 7 Chinese characters.
+	 */
+	public static boolean checkLimitCharacter(String text, int max, int asciiWidth) {
+		if (text == null) {
+			return false;
+		}
+		int total = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			total += c < 128 ? asciiWidth : 2;
+		}
+		return total > max;
+	}
+
+	/** a name sent URL-encoded (in the given charset) when it holds the marker, e.g. "%"; else the name */
+	public static String decodeName(String name, String charset, String marker) {
+		if (name == null) {
+			return "";
+		}
+		if (TextUtils.isEmpty(marker) || !name.contains(marker)) {
+			return name;
+		}
+		try {
+			return URLDecoder.decode(name, charset);
+		} catch (Exception e) {
+			return name;
+		}
+	}
+
+	/** the text with every occurrence of the key word (ignoring case) in the colour */
+	public static SpannableStringBuilder hightLightKeyWord(String text, String keyWord, int color) {
+		SpannableStringBuilder ssb = new SpannableStringBuilder(text == null ? "" : text);
+		if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyWord)) {
+			return ssb;
+		}
+		String lower = text.toLowerCase(Locale.ROOT);
+		String key = keyWord.toLowerCase(Locale.ROOT);
+		int from = lower.indexOf(key);
+		while (from >= 0) {
+			ssb.setSpan(new ForegroundColorSpan(color), from, from + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			from = lower.indexOf(key, from + key.length());
+		}
+		return ssb;
+	}
+
+	// ------------------------------------------------------------------ time (epoch seconds)
+
+	private static String format(String pattern, long seconds) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(seconds * 1000L));
+	}
+
+	private static long nowSeconds() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** date and time: "2016-07-15 16:25" */
+	public static String getTime(long seconds) {
+		return format("yyyy-MM-dd HH:mm", seconds);
+	}
+
+	/** the date only: "2016-07-15" */
+	public static String getTimeWithoutHour(long seconds) {
+		return format("yyyy-MM-dd", seconds);
+	}
+
+	/** the date of a group member's joining or last activity: "2016-07-15" */
+	public static String formatDate(long seconds) {
+		return format("yyyy-MM-dd", seconds);
+	}
+
+	/** the time of a live show: "07月15日 16:25" */
+	public static String formatTime(long seconds) {
+		return format("MM月dd日 HH:mm", seconds);
+	}
+
+	/** today's date, "2016-07-15", to tell whether a stored day is today */
+	public static String calTime() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+	}
+
+	/** true when the time falls on today's date */
+	public static boolean isToday(long seconds) {
+		return format("yyyy-MM-dd", seconds).equals(calTime());
+	}
+
+	/**
+	 * A feed's or comment's age: "刚刚" under a minute, "N分钟前" under an hour, "N小时前" under a
+	 * day, then "MM-dd HH:mm" in this year and "yyyy-MM-dd" before.
+	 */
+	public static String getPublishTimeInFeedV2(long seconds) {
+		long diff = nowSeconds() - seconds;
+		if (diff < 60) {
+			return "刚刚";
+		}
+		if (diff < 3600) {
+			return diff / 60 + "分钟前";
+		}
+		if (diff < 24 * 3600) {
+			return diff / 3600 + "小时前";
+		}
+		return format("yyyy", seconds).equals(format("yyyy", nowSeconds())) ? format("MM-dd HH:mm", seconds)
+				: format("yyyy-MM-dd", seconds);
+	}
+
+	/**
+	 * A hire or draft notice's time: "今天 HH:mm", "昨天 HH:mm", then "MM-dd" in this year and
+	 * "yyyy-MM-dd" before.
+	 */
+	public static String getPublishTimeInFeedV3(long seconds) {
+		if (isToday(seconds)) {
+			return "今天 " + format("HH:mm", seconds);
+		}
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(yesterday.getTime());
+		if (format("yyyy-MM-dd", seconds).equals(day)) {
+			return "昨天 " + format("HH:mm", seconds);
+		}
+		return format("yyyy", seconds).equals(format("yyyy", nowSeconds())) ? format("MM-dd", seconds)
+				: format("yyyy-MM-dd", seconds);
+	}
+
+	/** "HH:mm:ss" of a span of seconds ("mm:ss" under an hour) */
+	private static String span(long seconds) {
+		long s = Math.max(0, seconds);
+		long h = s / 3600, m = s % 3600 / 60, sec = s % 60;
+		return h > 0 ? String.format(Locale.ROOT, "%02d:%02d:%02d", h, m, sec)
+				: String.format(Locale.ROOT, "%02d:%02d", m, sec);
+	}
+
+	private static SpannableStringBuilder timeText(String prefix, String time) {
+		SpannableStringBuilder ssb = new SpannableStringBuilder(prefix);
+		int start = ssb.length();
+		ssb.append(time);
+		ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#f6bd59")), start, ssb.length(),
+				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return ssb;
+	}
+
+	/**
+	 * The countdown to a live show's start (both in seconds), "距离直播开始 09:59" with the time
+	 * highlighted (the words only with isPrefix); null once the start has passed.
+	 */
+	public static SpannableStringBuilder getCutdownTime(long start, long current, boolean isPrefix) {
+		if (start <= current) {
+			return null;
+		}
+		return timeText(isPrefix ? "距离直播开始 " : "", span(start - current));
+	}
+
+	/** the time left of a running live show, "直播剩余 45:00" (the words only with isPrefix); 00:00 once over */
+	public static SpannableStringBuilder getRemainTime(long end, long current, boolean isPrefix) {
+		return timeText(isPrefix ? "直播剩余 " : "", span(end - current));
+	}
+
+	/**
+	 * True the first time it is asked on a day for this group, false after that on the same day
+	 * (the day is kept per group in MySharedPreferences).
+	 */
+	public static boolean isNextDay(Context context, String groupId) {
+		String key = "next_day_" + groupId;
+		String today = calTime();
+		MySharedPreferences sp = MySharedPreferences.getMySharedPreferences(context);
+		if (today.equals(sp.getValue(key, ""))) {
+			return false;
+		}
+		sp.setValue(key, today);
+		return true;
+	}
+
+	// ------------------------------------------------------------------ user marks
+
+	private static int drawable(Context context, String name) {
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+	}
+
+	/** the author level badge ("author_level_<level>"); hidden when there is no such badge */
+	public static void setAuthorLevel(ImageView view, String authorLevel) {
+		int id = TextUtils.isEmpty(authorLevel) ? 0 : drawable(view.getContext(), "author_level_" + authorLevel.trim());
+		view.setImageResource(id);
+		view.setVisibility(id == 0 ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * The mark of a verified user (isCheck "1"): an author (userType "2") shows the author level
+	 * badge, an editor or other professional (userType "3") the worker mark; anyone else none.
+	 */
+	public static void setIdentify(ImageView view, String isCheck, String userType, String authorLevel) {
+		if (!"1".equals(isCheck)) {
+			view.setVisibility(View.GONE);
+		} else if ("2".equals(userType)) {
+			setAuthorLevel(view, authorLevel);
+		} else if ("3".equals(userType)) {
+			int id = drawable(view.getContext(), "worker_icon");
+			view.setImageResource(id);
+			view.setVisibility(id == 0 ? View.GONE : View.VISIBLE);
+		} else {
+			view.setVisibility(View.GONE);
+		}
+	}
+
+	/** a post's user mark: "1" the official mark, "2" the author mark, anything else the empty one */
+	public static void setCharacteristics(ImageView view, String mark, int officialRes, int authorRes, int noneRes) {
+		if ("1".equals(mark)) {
+			view.setImageResource(officialRes);
+		} else if ("2".equals(mark)) {
+			view.setImageResource(authorRes);
+		} else {
+			view.setImageResource(noneRes);
+		}
+	}
+
+	/**
+	 * Fills the container with a user's small (13dp) icons: the member level 1-7
+	 * ("user_level_<rank>") and, when userBookStatus is "1" (the user keeps the group's book on the
+	 * shelf), the shelf mark ("user_book_collected"). Icons without art are left out.
+	 */
+	public static void setUserLevel(Context context, ViewGroup container, String userBookStatus, String userLevelRank) {
+		container.removeAllViews();
+		if (!TextUtils.isEmpty(userLevelRank)) {
+			addIcon(context, container, drawable(context, "user_level_" + userLevelRank.trim()));
+		}
+		if ("1".equals(userBookStatus)) {
+			addIcon(context, container, drawable(context, "user_book_collected"));
+		}
+	}
+
+	private static void addIcon(Context context, ViewGroup container, int resId) {
+		if (resId == 0) {
+			return;
+		}
+		ImageView img = new ImageView(context);
+		img.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dip2px(13), DisplayUtil.dip2px(13)));
+		img.setImageResource(resId);
+		container.addView(img);
+	}
+
+	/**
+	 * The line under a user's name: an unverified user shows the honour in grey; a verified author
+	 * (userType "2") the honour in gold; another verified user "job title | company" (or either
+	 * alone) in grey, else the honour. Nothing to show leaves the line invisible. A non-empty
+	 * keyWord is highlighted (search results). type is the caller's list kind; every kind shows
+	 * the same line.
+	 */
+	public static void displayUserInfo(Context context, UserBean user, TextView info, int type, String keyWord) {
+		String honour = user.getHonour();
+		String company = user.getCompany();
+		String job = user.getJobTitle();
+		String text;
+		int color = R.color.utils_info_grey;
+		if (!"1".equals(user.getIsCheck())) {
+			text = honour;
+		} else if ("2".equals(user.getUserType())) {
+			text = honour;
+			color = R.color.utils_honour;
+		} else if (!TextUtils.isEmpty(company) || !TextUtils.isEmpty(job)) {
+			text = TextUtils.isEmpty(job) ? company : TextUtils.isEmpty(company) ? job : job + " | " + company;
+		} else {
+			text = honour;
+		}
+		if (TextUtils.isEmpty(text)) {
+			info.setText("");
+			info.setVisibility(View.INVISIBLE);
+			return;
+		}
+		info.setVisibility(View.VISIBLE);
+		info.setTextColor(context.getResources().getColor(color));
+		info.setText(TextUtils.isEmpty(keyWord) ? text
+				: hightLightKeyWord(text, keyWord.trim(), context.getResources().getColor(R.color.utils_keyword)));
+	}
+
+	// ------------------------------------------------------------------ day theme
+
+	private static void background(Context context, View view, int colorRes) {
+		if (view != null) {
+			view.setBackgroundColor(context.getResources().getColor(colorRes));
+		}
+	}
+
+	private static void textColor(Context context, TextView view, int colorRes) {
+		if (view != null) {
+			view.setTextColor(context.getResources().getColor(colorRes));
+		}
+	}
+
+	/** a page or list on white */
+	public static void setWhiteBackgroundByDayOrNight(Context context, View view) {
+		background(context, view, R.color.utils_day_white);
+	}
+
+	/** a page on the light grey ground */
+	public static void setBackgroundByDayOrNight(Context context, View view) {
+		background(context, view, R.color.utils_day_background);
+	}
+
+	/** a divider line (分隔线) */
+	public static void setFengexianBackgroundByDayOrNight(Context context, View view) {
+		background(context, view, R.color.utils_day_divider);
+	}
+
+	/** a divider of the settings lists */
+	public static void setMoreSetFengexianBackgroundByDayOrNight(Context context, View view) {
+		background(context, view, R.color.utils_day_divider);
+	}
+
+	/** a top bar */
+	public static void setTopBackgroundByDayOrNight(Context context, View view) {
+		background(context, view, R.color.utils_day_top);
+	}
+
+	/** a title bar (as the top bar) */
+	public static void setTitlebarBackground(Context context, View view) {
+		background(context, view, R.color.utils_day_top);
+	}
+
+	/** a search field's ground */
+	public static void setSearchbarBackgroundByDayOrNight(Context context, View view) {
+		background(context, view, R.color.utils_day_searchbar);
+	}
+
+	/** a green action button */
+	public static void setGreenButtonbackgroundByDayOrNight(Context context, View view) {
+		background(context, view, R.color.utils_day_green);
+	}
+
+	public static void setDiscoverTitleTextColorByDayOrNight(Context context, TextView view) {
+		textColor(context, view, R.color.utils_day_title);
+	}
+
+	public static void setDiscoverContentTextColorByDayOrNight(Context context, TextView view) {
+		textColor(context, view, R.color.utils_day_content);
+	}
+
+	/** secondary text (names, function labels: 功能) */
+	public static void setDiscoverGongnengTextColorByDayOrNight(Context context, TextView view) {
+		textColor(context, view, R.color.utils_day_gongneng);
+	}
+
+	public static void setChatTextColorByDayOrNight(Context context, TextView view) {
+		textColor(context, view, R.color.utils_day_content);
+	}
+}
