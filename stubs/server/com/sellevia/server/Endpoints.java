@@ -9,5 +9,7 @@ public class Endpoints {
 		ShareEndpoints.register(s);
 		FollowEndpoints.register(s); GroupEndpoints.register(s); BonusEndpoints.register(s); ProfileEndpoints.register(s);
 		ScreensEndpoints.register(s);
+		Screens5Endpoints.register(s);
+		AdapterEndpoints.register(s);
 	}
 }

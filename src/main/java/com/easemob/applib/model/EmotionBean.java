@@ -54,4 +54,29 @@ public class EmotionBean implements Serializable {
 	public void setLoading(boolean loading) {
 		this.loading = loading;
 	}
+	// setters used by EmotionSystem when it builds the pages
+	public void setId(String id) {
+		this.id = id;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
+	}
+	public void setLocalPathPng(String localPathPng) {
+		this.localPathPng = localPathPng;
+	}
+	public void setLocalPathGif(String localPathGif) {
+		this.localPathGif = localPathGif;
+	}
 }

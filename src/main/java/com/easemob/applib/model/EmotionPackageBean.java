@@ -48,4 +48,20 @@ public class EmotionPackageBean {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+	// read and set by EmotionSystem
+	public String getId() {
+		return id;
+	}
+	public String getName() {
+		return name;
+	}
+	public String getPackageName() {
+		return packageName;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setPages(ArrayList<EmotionPageBean> pages) {
+		this.pages = pages;
+	}
 }

@@ -18,8 +18,8 @@ public class GroupBean implements Serializable {
 	private String announcement;
 	private UserBean userInfo; // 吧主
 	private String joinType; // 0 direct, 1 needs the owner's consent
-	private String isGroupUser; // "1": I am a member
-	private String isBaUser; // "1": I am the owner
+	private String isGroupUser; // "1": I am in its IM group
+	private String isBaUser; // "1": I follow (joined) the 吧
 	private String isCheck;
 	private String userNum;
 	private String membersCount;

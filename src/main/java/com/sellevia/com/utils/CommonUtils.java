@@ -29,14 +29,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
+import android.support.v7.widget.RecyclerView;
 
 import com.sellevia.base.common.CommonApp;
 import com.sellevia.base.common.NetType;
 import com.sellevia.base.util.NetUtils;
 import com.sellevia.com.BuildConfig;
 import com.sellevia.com.R;
+import com.sellevia.com.beans.FeedBean;
+import com.sellevia.com.beans.User;
 import com.sellevia.com.beans.UserBean;
+import com.sellevia.com.beans.orm.NewHomePageBean;
+import com.sellevia.com.common.OkHttpClientManager;
+import com.sellevia.com.http.HttpComm;
+import com.sellevia.com.singlebook.DataCallBack;
+import com.sellevia.base.util.JsonUtils;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -697,5 +707,81 @@ public class CommonUtils {
 
 	public static void setChatTextColorByDayOrNight(Context context, TextView view) {
 		textColor(context, view, R.color.utils_day_content);
+	}
+
+	/**
+	 * Agrees with (likes) a post as the signed-in user (event-add, appid 2). Counted: loveNum goes up by one;
+	 * agreed before: only isLove. Either way the post shows as agreed and the list is refreshed.
+	 */
+	public static void doAgreeFeed(Context context, final FeedBean feed, final BaseAdapter adapter) {
+		agreeFeed(context, feed.getId(), feed.getType(), new DataCallBack<Boolean>() {
+			@Override
+			public void callBack(Boolean counted) {
+				if (counted) {
+					feed.setLoveNum(plusOne(feed.getLoveNum()));
+				}
+				feed.setIsLove("1");
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** doAgreeFeed for a post of the new home page list. */
+	public static void doNewAgreeFeed(Context context, final NewHomePageBean post, final RecyclerView.Adapter adapter) {
+		agreeFeed(context, post.getId(), null, new DataCallBack<Boolean>() {
+			@Override
+			public void callBack(Boolean counted) {
+				if (counted) {
+					post.setLoveNum(plusOne(post.getLoveNum()));
+				}
+				post.setIsLove("1");
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** The signed-in user, as the app keeps it (LocalStore's "cur_login_user"), or null. */
+	public static User getLoginUser(Context context) {
+		String json = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("cur_login_user", null);
+		return TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, User.class);
+	}
+
+	private static String plusOne(String num) {
+		try {
+			return String.valueOf(Integer.parseInt(num) + 1);
+		} catch (NumberFormatException e) {
+			return "1";
+		}
+	}
+
+	private static void agreeFeed(final Context context, String postId, String type, final DataCallBack<Boolean> done) {
+		User user = getLoginUser(context);
+		if (!HttpComm.isNetworkAvalible(context) || user == null) {
+			Toast.makeText(context, user == null ? "请先登录" : context.getString(R.string.network_err), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String url = "http://app.reader.example/event-add?&appid=2&token=" + user.getToken() + "&from=" + user.getUid()
+				+ "&to=" + postId + "&postsId=" + postId + (type == null ? "" : "&type=" + type) + getPublicArgs(context);
+		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
+			@Override
+			public void onFailure(Request request, IOException e) {
+				Toast.makeText(context, "网络出错！", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onResponse(String response) {
+				try {
+					String code = new org.json.JSONObject(response).optString("code");
+					if ("3".equals(code)) {
+						Toast.makeText(context, context.getString(R.string.already_support), Toast.LENGTH_SHORT).show();
+					}
+					if ("1".equals(code) || "3".equals(code)) {
+						done.callBack("1".equals(code));
+					}
+				} catch (Exception e) {
+					Toast.makeText(context, "网络出错！", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 }

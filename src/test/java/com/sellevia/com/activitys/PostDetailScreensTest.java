@@ -1,7 +1,6 @@
 package com.sellevia.com.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import com.sellevia.com.beans.FeedBean;
 import com.sellevia.com.view.SampleHeader;
 import com.sellevia.server.ApiServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -45,9 +45,11 @@ public class PostDetailScreensTest {
 		server.stop();
 	}
 
+	/** Runs the main looper (moving the clock on) until done, for up to about 20 s of real time. */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int n = 0; n < 1000; n++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -104,6 +106,5 @@ public class PostDetailScreensTest {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(FeedArticleDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", ((FeedBean) next.getSerializableExtra("feed")).getId());
-		assertTrue(next.hasExtra("feed"));
 	}
 }

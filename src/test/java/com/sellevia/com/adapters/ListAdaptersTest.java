@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.easemob.applib.model.EmotionBean;
+import com.easemob.applib.model.EmotionPageBean;
+import com.easemob.chatuidemo.adapter.EmotionAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -149,5 +153,44 @@ public class ListAdaptersTest {
 		assertFalse(a.getmSelecteMap().get(6));
 		h.itemLayout.performClick();
 		assertEquals(Arrays.<Object>asList("5"), got);
+	}
+
+	private static EmotionPageBean page(int pageType, String... emotions) {
+		EmotionPageBean p = new EmotionPageBean();
+		p.setPageType(pageType);
+		ArrayList<EmotionBean> l = new ArrayList<EmotionBean>();
+		for (String json : emotions) {
+			l.add(JsonUtils.fromJson(json, EmotionBean.class));
+		}
+		p.setList(l);
+		return p;
+	}
+
+	@Test
+	public void emotionPagesGridTheirEmotionsAndReportTaps() {
+		final EmotionPageBean smiles = page(1, "{\"type\":1,\"name\":\"smile_1\"}", "{\"type\":1,\"name\":\"smile_2\"}");
+		EmotionPageBean packages = page(3, "{\"id\":\"9\",\"name\":\"猫\",\"thumbnailUrl\":\"http://e/9.png\"}");
+		EmotionAdapter a = new EmotionAdapter(activity);
+		a.setDataes(new ArrayList<EmotionPageBean>(Arrays.asList(smiles, packages)));
+		a.setEmotionContainerPageAdapterListener(new EmotionAdapter.EmotionAdapterListener() {
+			@Override
+			public void onEmotionAdapterListener(EmotionPageBean pageBean, EmotionBean bean, int action, int indexInPage) {
+				got.add(pageBean.getPageType() + ":" + bean.getName() + ":" + action + ":" + indexInPage);
+			}
+		});
+		assertEquals(2, a.getCount());
+		FrameLayout pager = new FrameLayout(activity);
+		GridView g = (GridView) a.instantiateItem(pager, 0);
+		g.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.AT_MOST));
+		assertEquals(7, g.getNumColumns());
+		assertEquals(2, g.getAdapter().getCount());
+		g.getAdapter().getView(1, null, g).findViewById(R.id.container).performClick();
+		GridView p = (GridView) a.instantiateItem(pager, 1);
+		p.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.AT_MOST));
+		assertEquals(4, p.getNumColumns());
+		View pack = p.getAdapter().getView(0, null, p);
+		assertEquals("下载", text(pack, R.id.down));
+		pack.findViewById(R.id.down).performClick();
+		assertEquals(Arrays.<Object>asList("1:smile_2:0:1", "3:猫:1:0"), got);
 	}
 }

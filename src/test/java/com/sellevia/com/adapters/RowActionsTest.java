@@ -3,7 +3,8 @@ package com.sellevia.com.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.Drawable;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,6 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sellevia.base.util.JsonUtils;
 import com.sellevia.com.R;
+import com.sellevia.com.activitys.FeedArticleDetailActivity;
+import com.sellevia.com.beans.FeedBean;
 import com.sellevia.com.beans.User;
 import com.sellevia.com.task.TaskTestBase;
 import com.sellevia.server.ApiServer;
@@ -28,9 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The follow buttons of the friend lists: a tap follows or unfollows on the server and the row's icon follows. */
+/** Row buttons that call the server: follow / unfollow in the friend lists, agree in the post lists. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendAdaptersTest extends TaskTestBase {
+public class RowActionsTest extends TaskTestBase {
 
 	private ArrayList<User> users;
 
@@ -106,5 +109,55 @@ public class FriendAdaptersTest extends TaskTestBase {
 		assertEquals("还没关注你", ((TextView) row(a).findViewById(R.id.guanzhu_tv)).getText().toString());
 		assertEquals("你们已经是好友", ((TextView) a.getView(1, null, new FrameLayout(activity))
 				.findViewById(R.id.guanzhu_tv)).getText().toString());
+	}
+
+	@Test
+	public void agreeCountsOncePerUser() throws Exception {
+		activity.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit()
+				.putString("cur_login_user", "{\"userid\":\"1\",\"token\":\"t\"}").commit();
+		server.store.add("posts", ApiServer.map("id", "5", "loveNum", "2"));
+		final FeedBean feed = JsonUtils.fromJson("{\"id\":\"5\",\"type\":\"1\",\"title\":\"长夜\",\"loveNum\":\"2\","
+				+ "\"isLove\":\"0\",\"commentNum\":\"3\",\"time\":\"1700000000\",\"userInfo\":{\"nickname\":\"作者\"}}", FeedBean.class);
+		final SquareRecommandAdapter a = new SquareRecommandAdapter(activity);
+		a.setmImageLoader(ImageLoader.getInstance());
+		a.setImageOptions(new DisplayImageOptions.Builder().build());
+		ArrayList<FeedBean> feeds = new ArrayList<FeedBean>();
+		feeds.add(feed);
+		a.addDatas(feeds);
+		View v = row(a);
+		assertEquals("长夜", ((TextView) v.findViewById(R.id.title)).getText().toString());
+		assertEquals("3评论", ((TextView) v.findViewById(R.id.comment_count)).getText().toString());
+		assertEquals("2", ((TextView) v.findViewById(R.id.agree_count)).getText().toString());
+
+		v.findViewById(R.id.agree_layout).performClick();
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(feed.getIsLove());
+			}
+		});
+		assertEquals("3", feed.getLoveNum());
+		assertEquals("3", server.store.get("posts", "5").get("loveNum"));
+		v = a.getView(0, v, new FrameLayout(activity));
+		assertEquals("3", ((TextView) v.findViewById(R.id.agree_count)).getText().toString());
+		assertEquals(R.drawable.item_square_agree_selected,
+				shadowOf(((ImageView) v.findViewById(R.id.agree_icon)).getDrawable()).getCreatedFromResId());
+
+		// a second agree is refused by the server and counts nothing
+		v.findViewById(R.id.agree_layout).performClick();
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.calls.size() == 2;
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("3", feed.getLoveNum());
+		assertEquals(1, server.store.count("events", Store.eq("appid", "2", "from", "1", "postsId", "5")));
+
+		v.findViewById(R.id.container).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FeedArticleDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("5", ((FeedBean) open.getSerializableExtra("feed")).getId());
 	}
 }

@@ -1,0 +1,10 @@
+// Replaces the Tencent IM SDK (not served by Maven Central) for runs and tests: a callback with a result of the
+// in-process message service (TIMManager); called on the main thread.
+package com.tencent;
+
+public interface TIMValueCallBack<T> {
+
+	void onError(int code, String desc);
+
+	void onSuccess(T t);
+}
