@@ -2797,6 +2797,7 @@ public class HWMessageAdapter extends BaseAdapter {
 	    ProgressBar pb;
 		TextView tv_usernick;
 		CircleImageView iv_avatar;
+		AutoResizeFlowLayout iv_userBookStatus_extra;
 		TextView tv_file_name;
 		TextView tv_file_size;
 		TextView tv_file_download_state;

@@ -1042,7 +1042,7 @@ public class CallForPaperActivity extends BaseActivity implements View.OnClickLi
         startActivityForResult(intent,REQUEST_CODE_PUBLISH_HIRE_AND_DRAFT);
     }
     public void getLastDraftInfo() {
-        String resultJudge = NetUtils.checkNet();
+        NetType resultJudge = NetUtils.checkNet();
         if (NetType.TYPE_NONE.equals(resultJudge)) {
             ViewUtils.toastOnUI(this,getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
         } else {

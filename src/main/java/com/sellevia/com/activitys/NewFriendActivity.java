@@ -151,7 +151,7 @@ public class NewFriendActivity extends Activity implements View.OnClickListener 
         if (id == backBtn.getId()) {
             finish();
         } else if (id == tv_goBtn.getId()) {
-            String netconnected = NetUtils.checkNet();
+            NetType netconnected = NetUtils.checkNet();
             if (NetType.TYPE_NONE.equals(netconnected)) {
                 ViewUtils.toastOnUI(this,
                         getResources().getString(R.string.network_err),

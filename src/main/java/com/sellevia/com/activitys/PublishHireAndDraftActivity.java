@@ -629,7 +629,7 @@ public class PublishHireAndDraftActivity extends BaseActivity implements OnClick
     }
 
     private void getHireAndDraftConfig() {
-        String netType = NetUtils.checkNet();
+        NetType netType = NetUtils.checkNet();
         if (NetType.TYPE_NONE.equals(netType)) {
             ViewUtils.toastOnUI(this, this.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
             return;
@@ -1538,7 +1538,7 @@ public class PublishHireAndDraftActivity extends BaseActivity implements OnClick
     }
 
     private void publishHireInfo(String lastId) {
-        String netType = NetUtils.checkNet();
+        NetType netType = NetUtils.checkNet();
         if (NetType.TYPE_NONE.equals(netType)) {
             ViewUtils.toastOnUI(this, this.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
             return;
@@ -1666,7 +1666,7 @@ public class PublishHireAndDraftActivity extends BaseActivity implements OnClick
     }
 
     private void publishDraftInfo(String lastId) {
-        String netType = NetUtils.checkNet();
+        NetType netType = NetUtils.checkNet();
         if (NetType.TYPE_NONE.equals(netType)) {
             ViewUtils.toastOnUI(this, this.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
             return;

@@ -1,7 +1,18 @@
 package com.sellevia.com.common;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.sellevia.com.BuildConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Small device helpers shared by the screens.
@@ -18,5 +29,52 @@ public class Util {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
+	}
+
+	/** md5 of a text as 32 lower-case hex digits (see EncryptionUtils). */
+	public static String md5(String text) {
+		return EncryptionUtils.md5(text);
+	}
+
+	/** The app's version code, as sent in the requests' v parameter. */
+	public static String getVersionCode() {
+		return String.valueOf(BuildConfig.VERSION_CODE);
+	}
+
+	/** Writes the bitmap as a JPEG to dir/fileName and returns the file (which exists only if it was written). */
+	public static File savePicToSd(Bitmap bitmap, String dir, String fileName) {
+		File file = new File(dir, fileName);
+		if (bitmap == null) {
+			return file;
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			file.delete();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
+		return file;
+	}
+
+	/** Caches a downloaded picture under dir/fileName. */
+	public static void savePhotoToSd(Bitmap bitmap, String dir, String fileName) {
+		savePicToSd(bitmap, dir, fileName);
+	}
+
+	/** Focuses the edit text and brings the soft keyboard up with the screen. */
+	public static void showSoftKeyBoard(Activity activity, EditText editText) {
+		editText.requestFocus();
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

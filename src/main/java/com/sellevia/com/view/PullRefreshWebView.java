@@ -67,7 +67,7 @@ public class PullRefreshWebView extends PullToRefreshBase<WebView> {
    @Override
    protected boolean isReadyForPullStart() {
       // Pulling from the start is allowed only when the page is scrolled to the very top.
-      return getRefreshableView().getScrollY() == 0;
+      return mRefreshableView.getScrollY() == 0;
    }
 
    @Override
@@ -76,9 +76,9 @@ public class PullRefreshWebView extends PullToRefreshBase<WebView> {
       // example, 1000 × 1.5 = 1500; with a view height of 800, pulling from the end is allowed
       // once scrollY ≥ 700.
       float exactContentHeight = (float) Math
-            .floor(getRefreshableView().getContentHeight()
-                  * getRefreshableView().getScale());
-      return getRefreshableView().getScrollY() >= (exactContentHeight - getRefreshableView()
+            .floor(mRefreshableView.getContentHeight()
+                  * mRefreshableView.getScale());
+      return mRefreshableView.getScrollY() >= (exactContentHeight - mRefreshableView
             .getHeight());
    }
 
@@ -86,14 +86,14 @@ public class PullRefreshWebView extends PullToRefreshBase<WebView> {
    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
       // The base state is restored first, then the WebView history from the same bundle.
       super.onPtrRestoreInstanceState(savedInstanceState);
-      getRefreshableView().restoreState(savedInstanceState);
+      mRefreshableView.restoreState(savedInstanceState);
    }
 
    @Override
    protected void onPtrSaveInstanceState(Bundle saveState) {
       super.onPtrSaveInstanceState(saveState);
       // The WebView state is written into the same bundle the base class just filled.
-      getRefreshableView().saveState(saveState);
+      mRefreshableView.saveState(saveState);
    }
 
    @TargetApi(9)
@@ -130,8 +130,8 @@ public class PullRefreshWebView extends PullToRefreshBase<WebView> {
          // example, 1500 − (800 − 0 − 0) = 700; content shorter than the view gives 0.
          return (int) Math.max(
                0,
-               Math.floor(getRefreshableView().getContentHeight()
-                     * getRefreshableView().getScale())
+               Math.floor(mRefreshableView.getContentHeight()
+                     * mRefreshableView.getScale())
                      - (getHeight() - getPaddingBottom() - getPaddingTop()));
       }
 
