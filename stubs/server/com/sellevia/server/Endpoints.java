@@ -11,5 +11,6 @@ public class Endpoints {
 		ScreensEndpoints.register(s);
 		Screens5Endpoints.register(s);
 		AdapterEndpoints.register(s);
+		BootEndpoints.register(s);
 	}
 }

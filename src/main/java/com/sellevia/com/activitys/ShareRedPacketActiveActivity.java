@@ -67,7 +67,7 @@ public class ShareRedPacketActiveActivity extends Activity implements View.OnCli
     private LinearLayout mQzoneLayout;
     private LinearLayout mFriendLayout;
     private LinearLayout mWeiboLayout;
-    private ImageView mCancel;
+    private TextView mCancel;
     private TextView title;
     private TextView content;
 
@@ -98,7 +98,7 @@ public class ShareRedPacketActiveActivity extends Activity implements View.OnCli
         mQzoneLayout = (LinearLayout) findViewById(R.id.qzone_layout);
         mFriendLayout = (LinearLayout) findViewById(R.id.friend_layout);
         mWeiboLayout = (LinearLayout) findViewById(R.id.weibo_layout);
-        mCancel = (ImageView) findViewById(R.id.cancel);
+        mCancel = (TextView) findViewById(R.id.cancel);
         title = (TextView) findViewById(R.id.title);
         content = (TextView) findViewById(R.id.content);
 

@@ -1,6 +1,7 @@
 package com.sellevia.com.utils;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -38,6 +39,11 @@ import com.sellevia.base.common.NetType;
 import com.sellevia.base.util.NetUtils;
 import com.sellevia.com.BuildConfig;
 import com.sellevia.com.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sellevia.com.activitys.BookApp;
+import com.sellevia.com.activitys.GeneralActivity;
+import com.sellevia.com.activitys.RechargeWayActivity;
+import com.sellevia.com.widget.notifydialog.NiftyDialogBuilder;
 import com.sellevia.com.beans.FeedBean;
 import com.sellevia.com.beans.User;
 import com.sellevia.com.beans.UserBean;
@@ -783,5 +789,152 @@ public class CommonUtils {
 				}
 			}
 		});
+	}
+
+	/** A notice dialog with a title, a message and one or two buttons (null or empty hides a part). */
+	public static NiftyDialogBuilder commentNotifyDialog(Context context, String title, String msg, String button1,
+			String button2, Integer buttonColor, boolean cancelable) {
+		NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context).withTitle(title).withMessage(msg)
+				.withButton1Text(button1).withButton2Text(button2);
+		if (buttonColor != null) {
+			dialog.withButton1TextColor(buttonColor).withButton2TextColor(buttonColor);
+		}
+		dialog.isCancelable(cancelable);
+		return dialog;
+	}
+
+	public static NiftyDialogBuilder commentNotifyDialog(Context context, String title, String msg, String button1,
+			String button2, int buttonColor, boolean cancelable, boolean cancelableOnTouchOutside) {
+		return commentNotifyDialog(context, title, msg, button1, button2, buttonColor, buttonColor, cancelable,
+				cancelableOnTouchOutside);
+	}
+
+	public static NiftyDialogBuilder commentNotifyDialog(Context context, String title, String msg, String button1,
+			String button2, int button1Color, int button2Color, boolean cancelable, boolean cancelableOnTouchOutside) {
+		NiftyDialogBuilder dialog = commentNotifyDialog(context, title, msg, button1, button2, null, cancelable);
+		dialog.withButton1TextColor(button1Color).withButton2TextColor(button2Color)
+				.isCancelableOnTouchOutside(cancelableOnTouchOutside);
+		return dialog;
+	}
+
+	/** A visitor (quick-registered, not signed in) is sent to the login screen; anyone else may go on. */
+	public static void checkAuthority(Context context, DataCallBack<Boolean> callBack) {
+		User user = BookApp.getUser_2();
+		if (user == null || MySharedPreferences.getMySharedPreferences(context).getValue("visitor+" + user.getUid(), false)) {
+			goToLogin(context, "");
+			callBack.callBack(false);
+		} else {
+			callBack.callBack(true);
+		}
+	}
+
+	/** The login screen; tag tells it where it was opened from. */
+	public static void goToLogin(Context context, String tag) {
+		Intent intent = new Intent().setClassName(context, "com.sellevia.com.activitys.LoginActivity");
+		intent.putExtra("Tag", tag);
+		context.startActivity(intent);
+	}
+
+	/** Registering happens on the login screen. */
+	public static void goToRegist(Context context) {
+		goToLogin(context, "");
+	}
+
+	/** Recharging: the ways to pay. */
+	public static void goToConsume(Context context) {
+		context.startActivity(new Intent(context, RechargeWayActivity.class));
+	}
+
+	/** A web page of the app (records, rules) in GeneralActivity, with the public arguments and the user's token. */
+	public static void goGeneralActivity(Context context, String title, String url) {
+		User user = BookApp.getUser_2();
+		Intent intent = new Intent(context, GeneralActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", url + getPublicArgs(context) + (user == null ? "" : "&token=" + user.getToken()));
+		context.startActivity(intent);
+	}
+
+	/** The signed-in user's avatar url. */
+	public static String getLocalAvatar(Context context) {
+		User user = BookApp.getUser_2();
+		return user == null ? "" : user.getLogo();
+	}
+
+	/** Loads a user's home page data (user-other_main_page_info), then opens an author's or a reader's home page. */
+	public static void goToUserHomePageActivity(final Context context, String userid, String token) {
+		String url = String.format("http://app.reader.example/user-other_main_page_info?token=%s&touser=%s", token, userid)
+				+ getPublicArgs(context);
+		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
+			@Override
+			public void onFailure(Request request, IOException e) {
+				Toast.makeText(context, context.getString(R.string.network_err), Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onResponse(String response) {
+				org.json.JSONObject jo;
+				try {
+					jo = new org.json.JSONObject(response);
+				} catch (org.json.JSONException e) {
+					return;
+				}
+				org.json.JSONObject info = jo.optJSONObject("userInfo");
+				if (!"1".equals(jo.optString("code")) || info == null) {
+					Toast.makeText(context, jo.optString("msg"), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				UserBean userBean = JsonUtils.fromJson(info.toString(), UserBean.class);
+				String page = "2".equals(userBean.getUserType()) ? "AuthorHomePageActivity" : "NewUserHomePageActivity";
+				Intent intent = new Intent().setClassName(context, "com.sellevia.com.activitys." + page);
+				intent.putExtra("userBean", userBean);
+				context.startActivity(intent);
+			}
+		});
+	}
+
+	/** Follows a group for the signed-in user (groupfollow-add). */
+	public static void attentionGroup(Context context, String groupid) {
+		User user = BookApp.getUser_2();
+		String url = "http://app.reader.example/groupfollow-add?" + "&userid=" + user.getUid() + "&groupid=" + groupid
+				+ getPublicArgs(context) + "&token=" + user.getToken();
+		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
+			@Override
+			public void onFailure(Request request, IOException e) {
+			}
+
+			@Override
+			public void onResponse(String response) {
+			}
+		});
+	}
+
+	/** doAgreeFeed for a post of a group's home page. */
+	public static void newAgreeFeed(Context context, final FeedBean feed, final RecyclerView.Adapter adapter) {
+		agreeFeed(context, feed.getId(), feed.getType(), new DataCallBack<Boolean>() {
+			@Override
+			public void callBack(Boolean counted) {
+				if (counted) {
+					feed.setLoveNum(plusOne(feed.getLoveNum()));
+				}
+				feed.setIsLove("1");
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** The group red packet dialog: the sender's avatar and name; the caller fills message, content, bottommessage, openbtn. */
+	public static Dialog openGroupHongbaoDialog(Activity activity, String fromUserlogo, String fromNickname) {
+		final Dialog dialog = new Dialog(activity, R.style.MyDialogStyle);
+		dialog.setContentView(R.layout.dialog_open_group_hongbao);
+		ImageLoader.getInstance().displayImage(fromUserlogo, (ImageView) dialog.findViewById(R.id.avatar));
+		((TextView) dialog.findViewById(R.id.nickname)).setText(fromNickname);
+		dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.cancel();
+			}
+		});
+		dialog.show();
+		return dialog;
 	}
 }
