@@ -12,5 +12,12 @@ public class Endpoints {
 		Screens5Endpoints.register(s);
 		AdapterEndpoints.register(s);
 		BootEndpoints.register(s);
+		HireEndpoints.register(s);
+		AuthTaskEndpoints.register(s);
+		Group8Endpoints.register(s);
+		LiveEndpoints.register(s); AccountEndpoints.register(s);
+		MoneyEndpoints.register(s);
+		ChatEndpoints.register(s);
+		BackgroundEndpoints.register(s);
 	}
 }

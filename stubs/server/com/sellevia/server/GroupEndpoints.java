@@ -32,6 +32,7 @@ public class GroupEndpoints {
 				active.add(ApiServer.map("userid", u.get("userid"), "logo", u.get("logo")));
 			}
 			info.put("groupUser", active);
+			Group8Endpoints.bean(st, g, r.s("userid"), info);
 			return ApiServer.ok("groupInfo", info);
 		});
 		s.on("group-user_list", r -> {
@@ -52,11 +53,12 @@ public class GroupEndpoints {
 			}
 			return ApiServer.ok("userList", out);
 		});
-		// an admin (userid) takes group_userid into the group
+		// an admin (userid) takes group_userid into the group; a user joins an open group (joinType 0, 3, 4) himself
 		s.on("group-add_user", r -> {
 			String gid = r.s("easemob_group_id"), uid = r.s("group_userid");
 			String denied = checkAdmin(st, gid, r.s("userid"));
-			if (denied != null) {
+			Map<String, Object> open = uid.equals(r.s("userid")) ? st.first("groups", Store.eq("groupid", gid)) : null;
+			if (denied != null && !(open != null && java.util.Arrays.asList("", "0", "3", "4").contains(Store.str(open.get("joinType"))))) {
 				return ApiServer.map("code", "0", "msg", denied);
 			}
 			if (member(st, gid, uid) != null) {

@@ -1,6 +1,7 @@
 // Posts and the group flower pages on the local API server (see ApiServer): one post (posts-get with an
-// id, which counts the read), the flower ranking of a group activity or of a group's month, and the
-// flower rules page. The three pages are HTML, the app shows them in a web view.
+// id, which counts the read; with a type and no id, the caller's latest post of that type), the flower
+// ranking of a group activity or of a group's month, and the flower rules page. The three pages are
+// HTML, the app shows them in a web view.
 //   table posts:         id, userid (author: a users row, see FollowEndpoints), title, desc, time, type,
 //                        groupid, pic (list), showNum (reads, counted here), commentNum, loveNum, ...
 //   table group_flowers: fromUser, toUser, groupId, dynamicId ("0" outside an activity), coinNum,
@@ -20,6 +21,11 @@ public class ScreensEndpoints {
 	static void register(ApiServer s) {
 		Store st = s.store;
 		s.on("posts-get", r -> {
+			if (r.s("id").isEmpty() && !r.s("type").isEmpty()) {
+				// no id: the caller's latest notice of the type (see HireEndpoints), "" when none
+				List<Map<String, Object>> mine = Store.sort(st.find("posts", Store.eq("type", r.s("type"), "userid", Users.me(st, r))), "time", true);
+				return ApiServer.ok("postsInfo", mine.isEmpty() ? "" : HireEndpoints.withAuthor(st, Users.me(st, r), mine.get(0)));
+			}
 			Map<String, Object> p = st.get("posts", r.s("id"));
 			if (p == null) {
 				return ApiServer.ok("postsInfo", "");
@@ -29,7 +35,7 @@ public class ScreensEndpoints {
 			Map<String, Object> info = new LinkedHashMap<>(p);
 			Map<String, Object> u = st.get("users", p.get("userid"));
 			if (u != null) {
-				info.put("userInfo", ApiServer.map("userid", u.get("id"), "nickname", u.get("nickname"), "userLogo", u.get("logo")));
+				info.put("userInfo", HireEndpoints.userInfo(st, Users.me(st, r), Store.str(u.get("id"))));
 			}
 			return ApiServer.ok("postsInfo", info);
 		});

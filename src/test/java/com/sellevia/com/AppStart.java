@@ -41,6 +41,9 @@ public class AppStart {
 	public void start() throws Exception {
 		ApiServer server = new ApiServer().start();
 		System.setProperty("sellevia.api", server.url());
+		// a screen that calls through an HTTP client of its own reaches the local server as its proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(new java.net.URL(server.url()).getPort()));
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			System.out.println("[start] local API server at " + server.url());

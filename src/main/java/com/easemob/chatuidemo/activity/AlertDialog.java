@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.sellevia.com.R;
 
-import java.lang.reflect.Field;
 
 /**
  * The chat's confirm dialog, started for result. Extras: "title", "msg", "forwardImage" (the path of a
@@ -52,24 +51,10 @@ public class AlertDialog extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_ok) {
 			if (position != -1) {
-				setResendPos(position);
+				HWChatActivity.resendPos = position;
 			}
 			setResult(RESULT_OK, new Intent().putExtra("position", position));
 		}
 		finish();
-	}
-
-	/**
-	 * HWChatActivity.resendPos (package-private, static) = pos: the chat resends that message when this
-	 * answers OK. Reached by name because HWChatActivity compiles only with the core ring.
-	 */
-	private static void setResendPos(int pos) {
-		try {
-			Field field = Class.forName("com.easemob.chatuidemo.activity.HWChatActivity").getDeclaredField("resendPos");
-			field.setAccessible(true);
-			field.setInt(null, pos);
-		} catch (Exception e) {
-			// no chat screen in this build
-		}
 	}
 }

@@ -198,6 +198,12 @@ public class LiveActivity extends com.sellevia.com.activitys.BaseActivity implem
         fromUserlogo = getIntent().getStringExtra("fromUserlogo");
         msgType = getIntent().getStringExtra("msgType");
         isPushStream = getIntent().getBooleanExtra("isPushStream", false);
+        if (videoBean == null) { // the group chat sends its group's fields, not a videoBean
+            videoBean = new VideoBean();
+            videoBean.setGroupId(getIntent().getStringExtra("groupId"));
+            videoBean.setGroupName(getIntent().getStringExtra("toNickname"));
+            videoBean.setLogo(getIntent().getStringExtra("toUserlogo"));
+        }
         toChatUsername = videoBean.getGroupId();
         toUser = videoBean.getGroupId();
         toNickname = videoBean.getGroupName();

@@ -541,11 +541,10 @@ public class GroupRewardActivity extends BaseActivity implements
             mCurrentRewardRepeatCount++;
             showMoney(mCurrentRewardValue, mCurrentRewardRepeatCount, mCurrentRewardEffectsValue);
         } else if (id == R.id.reward_effects_select_layout) {
-            // Effect lists are looked up under the current reward value divided by 100 (integer
-            // division) as a string; 500 looks up "5". When nothing is stored under that key, a
-            // tap here does nothing.
-            if (mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue / 100)) != null)
-                showSelectRewardEffectDialog(mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue / 100)));
+            // Effect lists are stored under the amount's itemid (the value itself, 500 under "500").
+            // When nothing is stored under that key, a tap here does nothing.
+            if (mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue)) != null)
+                showSelectRewardEffectDialog(mRewardEffectsCollection.get(String.valueOf(mCurrentRewardValue)));
 
         } else if (id == R.id.close_effects_layout) {
             // This flag decides both how the amount is computed on send and what the result intent

@@ -68,7 +68,7 @@ public class GroupVoteDetailActivity extends BaseActivity implements View.OnClic
 
 	/** Asks url (with the user and the group added) and shows the vote of its reply. */
 	private void request(String url, final boolean isVote) {
-		User user = CommonUtils.getLoginUser(this);
+		User user = BookApp.getUser_2();
 		if (user != null) {
 			url += "&userid=" + user.getUid() + "&token=" + user.getToken();
 		}
@@ -140,7 +140,7 @@ public class GroupVoteDetailActivity extends BaseActivity implements View.OnClic
 		if (v == mBack) {
 			finish();
 		} else if (v == mSubmit) {
-			if (CommonUtils.getLoginUser(this) == null) {
+			if (BookApp.getUser_2() == null) {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -511,7 +511,7 @@ public class NewPractitionerActivity extends BaseActivity implements View.OnClic
         int position = mNewPractitionerAdpter.getPositionForSection(s.charAt(0));
         // -1 means no editor has this sort letter, and the list position stays where it is.
         if(position != -1){
-            mList.getRefreshableView().setSelection(position);
+            mList.getRefreshableView().setSelection(position + mList.getRefreshableView().getHeaderViewsCount());
         }
 
     }

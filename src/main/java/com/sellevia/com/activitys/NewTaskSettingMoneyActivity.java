@@ -154,7 +154,8 @@ public class NewTaskSettingMoneyActivity extends BaseActivity implements OnClick
                 ViewUtils.toastOnUI(NewTaskSettingMoneyActivity.this, "发布失败", Toast.LENGTH_SHORT);
             } else if (msg.what == TASK_PAY_SUCESS) {
                 DecimalFormat df = new DecimalFormat("######0.00");
-                mMoneyEdit.setText(df.format(mOneSysTemMoney));
+                if (!df.format(mOneSysTemMoney).equals(mMoneyEdit.getText().toString())) // setText calls afterTextChanged, which sends this again
+                    mMoneyEdit.setText(df.format(mOneSysTemMoney));
                 setReleaseBackGround();
             } else if (msg.what == TASK_SUCESS) {
                 mMoneyEdit.setText("");
@@ -360,7 +361,7 @@ public class NewTaskSettingMoneyActivity extends BaseActivity implements OnClick
     }
 
     private void getTaskRemin() {
-        String url = "http://app.taskapp.example/tasksactive-discount" + CommonUtils.getPublicArgs(NewTaskSettingMoneyActivity.this) + "&active_code=1";
+        String url = "http://app.taskapp.example/tasksactive-discount?" + CommonUtils.getPublicArgs(NewTaskSettingMoneyActivity.this) + "&active_code=1";
         LogUtils.debug("NEW_TASK_DISDOUNT:" + url);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override

@@ -1489,6 +1489,9 @@ public class PublishHireAndDraftActivity extends BaseActivity implements OnClick
                     MobclickAgent.onEvent(this, "draft_published");
                     publishDraftInfo(null);
                 }
+                if (!isFinishing()) { // stopped at a check: the next tap may publish
+                    getIsFlag(true);
+                }
             } else {
                 Toast.makeText(this, "正在提交发布请稍等！", Toast.LENGTH_SHORT).show();
             }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.sellevia.com.R;
 import com.sellevia.com.beans.User;
 import com.sellevia.com.common.OkHttpClientManager;
-import com.sellevia.com.utils.CommonUtils;
+import com.sellevia.com.common.Util;
 import com.sellevia.pay.Billing;
 import com.squareup.okhttp.Request;
 
@@ -19,8 +19,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /**
  * One way of recharging (Alipay, WeChat pay, bank): the user enters an amount in yuan, the server
@@ -61,7 +59,7 @@ public abstract class RechargePayActivity extends BaseActivity implements View.O
 		((TextView) findViewById(R.id.title_tv)).setText(getWayName());
 		mBack.setOnClickListener(this);
 		mPay.setOnClickListener(this);
-		mUser = CommonUtils.getLoginUser(this);
+		mUser = BookApp.getUser_2();
 		if (mUser == null) {
 			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			finish();
@@ -135,11 +133,6 @@ public abstract class RechargePayActivity extends BaseActivity implements View.O
 
 	/** The request signature the pay endpoints take: md5 of the user id and the app's salt, 10 hex digits. */
 	protected String auth() {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest((mUser.getUid() + "YOUR_AUTH_SALT").getBytes("UTF-8"));
-			return String.format("%032x", new BigInteger(1, d)).substring(0, 10);
-		} catch (Exception e) {
-			return "";
-		}
+		return Util.md5(mUser.getUid() + "YOUR_AUTH_SALT").substring(0, 10);
 	}
 }

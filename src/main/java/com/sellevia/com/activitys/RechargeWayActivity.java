@@ -52,7 +52,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(this);
 		mBack.setOnClickListener(this);
-		User user = CommonUtils.getLoginUser(this);
+		User user = BookApp.getUser_2();
 		String url = String.format(Constants.RECHARGE_CHANNEL_URL, user == null ? "" : user.getUid(), user == null ? "" : user.getToken(),
 				getString(R.string.apptype), "android", CommonUtils.getAppVersionCode(this), CommonUtils.getChannel(this));
 		OkHttpClientManager.getAsyn(url, new OkHttpClientManager.StringCallback() {

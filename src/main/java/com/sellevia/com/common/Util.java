@@ -41,6 +41,11 @@ public class Util {
 		return String.valueOf(BuildConfig.VERSION_CODE);
 	}
 
+	/** The Android release the device runs ("6.0.1"). */
+	public static String getSystemRelease() {
+		return android.os.Build.VERSION.RELEASE;
+	}
+
 	/** Writes the bitmap as a JPEG to dir/fileName and returns the file (which exists only if it was written). */
 	public static File savePicToSd(Bitmap bitmap, String dir, String fileName) {
 		File file = new File(dir, fileName);

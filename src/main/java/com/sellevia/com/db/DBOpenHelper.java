@@ -27,6 +27,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(PostCommentTable.DB_POSTCOMMENT_CREATE);
 		db.execSQL(RedPacketCommandRecordTable.DB_RED_PACKET_RECORD_CREATE);
 		db.execSQL(UserDBTable.DB_USER_CREATE);
+		db.execSQL(DBAdapter.DB_SEARCH_HISTORY_CREATE);
 	}
 
 	@Override

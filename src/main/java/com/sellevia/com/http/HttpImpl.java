@@ -52,7 +52,7 @@ public class HttpImpl {
      * 内部广告
      */
     public static JSONObject getAdPicUrl(Context ctx, String pt, String version, String version_code, String srcid, String type) {
-        String arg0 = "?";
+        String arg0 = "";
         String arg1 = "pt=" + pt;
         String arg2 = "&version=" + version;
         String arg3 = "&versionCode=" + version_code;
@@ -69,7 +69,7 @@ public class HttpImpl {
      * 内部广告
      */
     public static JSONObject getAdInfo(Context ctx, String pt, String ct, String versionname, String srcid) {
-        String arg0 = "?";
+        String arg0 = "";
         String arg1 = "pt=" + pt;
         String arg2 = "&ct=" + ct;
         String arg3 = "&versionname=" + versionname;
@@ -85,7 +85,7 @@ public class HttpImpl {
      * 内部广告统计数据提交
      */
     public static JSONObject sendAdStatistic(Context ctx, String ad_id, String appid, String userid) {
-        String arg0 = "?";
+        String arg0 = "";
         String arg1 = "ad_id=" + ad_id;
         String arg2 = "&appid=" + appid;
         String arg3 = "&userid=" + userid;
@@ -290,6 +290,14 @@ public class HttpImpl {
         if (json == null) return null;
         return JsonToBean.JsonToAboutme(json);
 
+    }
+
+    /**
+     * GET url, the reply as a JSON object (null on failure). encoding names the charset the old
+     * server answered in; a reply is read in the charset it declares (UTF-8 when none).
+     */
+    public static JSONObject ParseJson(String url, String encoding) {
+        return HttpComm.sendJSONToServer(url);
     }
 
     //版本信息

@@ -131,7 +131,7 @@ public class DiscoverListThread extends Thread {
 					bean.setLoveCount(data.optString("islovecount"));
 					bean.setHostmax(data.optString("hostmax"));
 					bean.setUsermark(data.optString("v"));
-					if (data.has("is_iamges")
+					if (data.has("is_images")
 							&& !TextUtils.isEmpty(data.getString("is_images"))
 							&& data.getString("is_images").equals("1")) {
 						bean.setIsImages("1");

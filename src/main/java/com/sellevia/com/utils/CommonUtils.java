@@ -746,12 +746,6 @@ public class CommonUtils {
 		});
 	}
 
-	/** The signed-in user, as the app keeps it (LocalStore's "cur_login_user"), or null. */
-	public static User getLoginUser(Context context) {
-		String json = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("cur_login_user", null);
-		return TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, User.class);
-	}
-
 	private static String plusOne(String num) {
 		try {
 			return String.valueOf(Integer.parseInt(num) + 1);
@@ -761,7 +755,7 @@ public class CommonUtils {
 	}
 
 	private static void agreeFeed(final Context context, String postId, String type, final DataCallBack<Boolean> done) {
-		User user = getLoginUser(context);
+		User user = BookApp.getUser_2();
 		if (!HttpComm.isNetworkAvalible(context) || user == null) {
 			Toast.makeText(context, user == null ? "请先登录" : context.getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 			return;
@@ -833,6 +827,12 @@ public class CommonUtils {
 		Intent intent = new Intent().setClassName(context, "com.sellevia.com.activitys.LoginActivity");
 		intent.putExtra("Tag", tag);
 		context.startActivity(intent);
+	}
+
+	/** Remembers who signed in last and how (LocalStore's last uid and last login type). */
+	public static void saveLoginStatus(Context context, String uid, com.sellevia.com.common.Constants.LoginType type) {
+		com.sellevia.com.common.LocalStore.setLastUid(context, uid);
+		com.sellevia.com.common.LocalStore.setLastLoginType(context, type);
 	}
 
 	/** Registering happens on the login screen. */
