@@ -16,8 +16,12 @@ public class Endpoints {
 		AuthTaskEndpoints.register(s);
 		Group8Endpoints.register(s);
 		LiveEndpoints.register(s); AccountEndpoints.register(s);
+		VideoEndpoints.register(s);
 		MoneyEndpoints.register(s);
 		ChatEndpoints.register(s);
 		BackgroundEndpoints.register(s);
+		PostUsersEndpoints.register(s);
+		Au10Endpoints.register(s);
+		SignupTaskEndpoints.register(s);
 	}
 }

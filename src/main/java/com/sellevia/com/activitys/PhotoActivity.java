@@ -268,7 +268,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		// replaces the grid contents in the returned order.
 		if(requestCode == IAMGE_PREVIEW) {
 			if(data!=null && data.hasExtra("album_total")){
-				List<PhotoAlbumTask.Album> list = (List<PhotoAlbumTask.Album>) data.getParcelableArrayListExtra("album_total");
+				List<PhotoAlbumTask.Album> list = (List<PhotoAlbumTask.Album>) data.<PhotoAlbumTask.Album>getParcelableArrayListExtra("album_total");
 				photoGridviewAdapter.getList().clear();
 			  	for(int i =0;i<list.size();i++){
 			  		photoGridviewAdapter.getList().add(list.get(i));

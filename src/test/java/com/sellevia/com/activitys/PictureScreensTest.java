@@ -13,10 +13,9 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sellevia.com.R;
 import com.sellevia.com.task.PhotoAlbumTask;
+import com.sellevia.com.utils.ObservableManager;
 import com.sellevia.server.ApiServer;
 
 import java.awt.image.BufferedImage;
@@ -44,9 +43,7 @@ public class PictureScreensTest {
 	public void setUp() throws Exception {
 		server = new ApiServer().start();
 		System.setProperty("sellevia.api", server.url());
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
+		ObservableManager.newInstance().clear(); // screens of earlier tests stay registered
 	}
 
 	@After
