@@ -60,8 +60,7 @@ public class BonusEndpoints {
 					"coinNum", Store.str(b.get("coinNum")), "coinNumGet", String.valueOf(got)), "userList", gets);
 		});
 		s.on("user-red_packet", r -> {
-			Map<String, Object> me = st.first("session", null);
-			String uid = me == null ? "" : Store.str(me.get("uid"));
+			String uid = Users.me(st, r);
 			long now = System.currentTimeMillis() / 1000;
 			Map<String, Object> p = st.first("red_packet", row -> (Store.str(row.get("uid")).isEmpty() || uid.equals(Store.str(row.get("uid"))))
 					&& FollowEndpoints.num(row.get("show_time")) <= now && now < FollowEndpoints.num(row.get("dismiss_time")));

@@ -70,9 +70,9 @@ public class ProfileEndpoints {
 					"photo_id", r.s("touserid"), "list", Store.page(all, page, 20));
 		});
 		s.on("userphoto-del", r -> {
-			Map<String, Object> me = st.first("session", null);
+			String me = Users.me(st, r);
 			Map<String, Object> p = st.get("user_photos", r.s("picture_id"));
-			if (p == null || (me != null && !Store.str(me.get("uid")).equals(Store.str(p.get("userid"))))) {
+			if (p == null || (!me.isEmpty() && !me.equals(Store.str(p.get("userid"))))) {
 				return ApiServer.map("code", "0", "msg", p == null ? "照片不存在" : "不能删除别人的照片");
 			}
 			st.del("user_photos", Store.eq("id", p.get("id")));

@@ -33,7 +33,7 @@ public class Screens5Endpoints {
 	static void register(ApiServer s) {
 		Store st = s.store;
 		s.on("posts-add_group_dynamic", r -> {
-			String uid = uid(st, r);
+			String uid = Users.me(st, r);
 			if (uid.isEmpty() || r.s("title").isEmpty()) {
 				return ApiServer.map("code", "0", "msg", uid.isEmpty() ? "请先登录" : "标题不能为空");
 			}
@@ -60,13 +60,13 @@ public class Screens5Endpoints {
 		});
 		s.on("group-group_infrom_log", r -> {
 			Map<String, Object> d = vote(st, r.s("dynamicId"));
-			return d == null ? ApiServer.map("code", "0", "msg", "投票不存在") : ApiServer.ok("info", info(st, d, uid(st, r)));
+			return d == null ? ApiServer.map("code", "0", "msg", "投票不存在") : ApiServer.ok("info", info(st, d, Users.me(st, r)));
 		});
 		// option: the chosen option indexes, comma separated (one for a single-choice vote)
 		s.on("group-group_vote", r -> {
 			synchronized (st) {
 				Map<String, Object> d = vote(st, r.s("dynamicId"));
-				String uid = uid(st, r);
+				String uid = Users.me(st, r);
 				List<?> options = d == null ? null : (List<?>) d.get("options");
 				List<String> chosen = new ArrayList<>();
 				for (String o : r.s("option").split(",")) {
@@ -132,13 +132,6 @@ public class Screens5Endpoints {
 				return "success";
 			}
 		});
-	}
-
-	/** The user of a call: its userid or uid, else the signed-in user. */
-	private static String uid(Store st, ApiServer.Req r) {
-		String uid = !r.s("userid").isEmpty() ? r.s("userid") : r.s("uid");
-		Map<String, Object> me = st.first("session", null);
-		return !uid.isEmpty() ? uid : me == null ? "" : Store.str(me.get("uid"));
 	}
 
 	private static Map<String, Object> vote(Store st, String id) {

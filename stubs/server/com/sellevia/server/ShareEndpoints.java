@@ -5,7 +5,7 @@
 //                       ("{coinNum}" takes the request's coinNum), pic, url ("" = this server's share-index link)
 //   table share_visits: sid (a shares row id), one row per visit of a shared link
 //   table weixin_binds: uid, unionid
-//   table session:      uid of the signed-in user (the app sends no user id with these calls)
+//   the calling user: see Users (the app sends no user id with these calls)
 package com.sellevia.server;
 
 import java.util.Map;
@@ -39,8 +39,7 @@ public class ShareEndpoints {
 			return ApiServer.ok("count", count, "title", row.get("title"), "content", row.get("content"), "pic", row.get("pic"));
 		});
 		s.on("income-app_bind_weixin", r -> {
-			Map<String, Object> me = s.store.first("session", null);
-			String uid = !r.s("uid").isEmpty() ? r.s("uid") : me == null ? "" : Store.str(me.get("uid"));
+			String uid = Users.me(s.store, r);
 			String unionid = r.s("unionid");
 			if (uid.isEmpty()) {
 				return ApiServer.map("code", "0", "msg", "请先登录");
