@@ -75,7 +75,8 @@ public class HireScreensTest {
 		server.stop();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
+	/** Runs the main looper until done holds (at most 10 s); the web and hire screen tests share it. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int n = 0; n < 500; n++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

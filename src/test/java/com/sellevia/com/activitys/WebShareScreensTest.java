@@ -1,5 +1,6 @@
 package com.sellevia.com.activitys;
 
+import static com.sellevia.com.activitys.HireScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -21,9 +21,7 @@ import com.sellevia.com.widget.notifydialog.NiftyDialogBuilder;
 import com.sellevia.server.ApiServer;
 import com.sellevia.server.Store;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,17 +59,6 @@ public class WebShareScreensTest {
 		BookApp.cleanUser();
 		System.clearProperty("sellevia.api");
 		server.stop();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int n = 0; n < 500; n++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (done.getAsBoolean()) {
-				return;
-			}
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private CommonShareActiveActivity taskSheet(NewTaskListBean task) {

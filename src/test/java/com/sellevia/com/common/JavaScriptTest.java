@@ -1,5 +1,6 @@
 package com.sellevia.com.common;
 
+import static com.sellevia.com.activitys.HireScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,8 @@ import com.sellevia.com.utils.CommonUtils;
 import com.sellevia.server.ApiServer;
 import com.sellevia.server.Store;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,17 +70,6 @@ public class JavaScriptTest {
 		BookApp.cleanUser();
 		System.clearProperty("sellevia.api");
 		server.stop();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int n = 0; n < 500; n++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (done.getAsBoolean()) {
-				return;
-			}
-		}
-		throw new AssertionError("timed out");
 	}
 
 	@Test
