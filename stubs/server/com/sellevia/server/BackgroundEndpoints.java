@@ -71,7 +71,7 @@ public class BackgroundEndpoints {
 				? ApiServer.ok() : ApiServer.map("code", "0", "msg", "还没有喜欢过"));
 		// the users who agreed with post `to`, last first; count is all of them, text the post's text
 		s.on("event-get_assist_list", r -> {
-			List<Map<String, Object>> agrees = Store.sort(st.find("events", Store.eq("appid", "2", "postsId", r.s("to"))), "id", true);
+			List<Map<String, Object>> agrees = Store.sort(st.find("events", Store.eq("appid", "2", "to", r.s("to"))), "id", true);
 			int size = Math.max(1, r.i("pageSize", 10));
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Map<String, Object> e : Store.page(agrees, r.i("page", 1), size)) {

@@ -23,5 +23,12 @@ public class Endpoints {
 		PostUsersEndpoints.register(s);
 		Au10Endpoints.register(s);
 		SignupTaskEndpoints.register(s);
+		DiscoverEndpoints.register(s);
+		LaunchEndpoints.register(s);
+		FeedEndpoints.register(s);
+		FindEndpoints.register(s);
+		SearchEndpoints.register(s);
+		ContactEndpoints.register(s);
+		SquareEndpoints.register(s);
 	}
 }

@@ -1,5 +1,5 @@
 // Users and following on the local API server (see ApiServer): follow and unfollow, the follow state
-// of two users, follow / fans / friends lists, recommended users, user search, a user's IM name and
+// of two users, the friends list (follow / fans lists: ContactEndpoints), recommended users, user search, a user's IM name and
 // whether one user may chat privately with another.
 //   table users:   id = the user id; nickname, logo, sex, age, sign, loginTime (seconds), home_province,
 //                  is_author, is_badge, badgeLogo, txUsername (IM name; the user id when absent),
@@ -33,11 +33,6 @@ public class FollowEndpoints {
 				"follow_to", follows(st, r.s("userid"), r.s("touserid")) ? "1" : "0",
 				"follow_from", follows(st, r.s("touserid"), r.s("userid")) ? "1" : "0",
 				"fans", String.valueOf(st.count("follows", Store.eq("touserid", r.s("touserid"))))));
-		// the users touserid follows / the users who follow touserid; is_fens: the asking user follows them
-		s.on("follow-list", r -> ApiServer.ok("list", list(st, r.s("userid"), ids(st.find("follows",
-				Store.eq("userid", r.s("touserid"))), "touserid"))));
-		s.on("follow-to_me_list", r -> ApiServer.ok("list", list(st, r.s("userid"), ids(st.find("follows",
-				Store.eq("touserid", r.s("touserid"))), "userid"))));
 		// friends: users who follow the user back
 		s.on("follow-friends_list", r -> {
 			List<String> friends = new ArrayList<>();

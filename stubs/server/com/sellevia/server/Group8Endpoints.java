@@ -1,5 +1,5 @@
 // A group's home, members, settings and black sheet on the local API server (see ApiServer): the group's
-// posts (rec-my; with no groupid the posts of the users one follows, of one user, or all the newest),
+// posts (rec-my; with no groupid the posts of the users one follows, of one user, or all the newest, with users to follow),
 // pinning and deleting a post, following a group (吧), a member's rank, the reward ranking and the rules
 // page, black-listing users, quitting, asking to join, the group's notice settings and its activities page.
 // group-index (GroupEndpoints) adds the group in the app's GroupBean shape through bean().
@@ -54,7 +54,19 @@ public class Group8Endpoints {
 					top.add(feed(st, me, p));
 				}
 			}
-			return ApiServer.ok("list", list, "topList", top);
+			if (!"1".equals(r.s("isnew"))) {
+				return ApiServer.ok("list", list, "topList", top);
+			}
+			// the square's newest posts come with up to 5 users the caller does not follow yet
+			List<String> mine = FollowEndpoints.ids(st.find("follows", Store.eq("userid", me)), "touserid");
+			List<Map<String, Object>> users = new ArrayList<>();
+			for (Map<String, Object> u : st.find("users", u -> !me.equals(Store.str(u.get("id"))) && !mine.contains(Store.str(u.get("id"))))) {
+				Map<String, Object> m = FollowEndpoints.view(st, me, Store.str(u.get("id")));
+				m.put("userLogo", m.get("logo"));
+				m.put("isFollow", "0");
+				users.add(m);
+			}
+			return ApiServer.ok("list", list, "topList", top, "userlist", users.subList(0, Math.min(5, users.size())), "recTitle", "每日推荐");
 		});
 		// an admin of the post's group pins it
 		s.on("posts-set_top", r -> {
@@ -240,8 +252,9 @@ public class Group8Endpoints {
 	/** A post in the shape of the app's FeedBean, seen by me. */
 	private static Map<String, Object> feed(Store st, String me, Map<String, Object> p) {
 		Map<String, Object> m = HireEndpoints.withAuthor(st, me, p);
-		m.put("isLove", st.first("events", Store.eq("appid", "2", "from", me, "postsId", p.get("id"))) != null ? "1" : "0");
+		m.put("isLove", st.first("events", Store.eq("appid", "2", "from", me, "to", p.get("id"))) != null ? "1" : "0");
 		m.put("isTop", "1".equals(Store.str(p.get("isTop"))) ? "1" : "0");
+		m.putIfAbsent("isSmallPic", "0");
 		for (String k : new String[] { "loveNum", "commentNum", "showNum" }) {
 			m.put(k, String.valueOf(FollowEndpoints.num(p.get(k))));
 		}

@@ -19,8 +19,9 @@ public class GroupEndpoints {
 	static void register(ApiServer s) {
 		Store st = s.store;
 		s.on("group-index", r -> {
-			Map<String, Object> g = st.first("groups", Store.eq("groupid", r.s("groupid")));
-			if (g == null) {
+			// with no groupid: the group that adminid owns (an author's group bar)
+			Map<String, Object> g = st.first("groups", r.s("groupid").isEmpty() ? Store.eq("adminid", r.s("adminid")) : Store.eq("groupid", r.s("groupid")));
+			if (g == null || r.s("groupid").isEmpty() && r.s("adminid").isEmpty()) {
 				return ApiServer.map("code", "0", "msg", "群不存在");
 			}
 			Map<String, Object> info = new LinkedHashMap<>(g);

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,16 @@ public class AppStart {
 			Application app = RuntimeEnvironment.getApplication();
 			System.out.println("[start] local API server at " + server.url());
 			System.out.println("[start] application booted: " + app.getClass().getName());
+			// what the screens show: a recommended writer, the discover page's four lists, a start-page ad
+			server.store.add("users", ApiServer.map("id", "100", "nickname", "示例作者", "userType", "2", "sign", "写网文的人"));
+			server.store.add("recusers", ApiServer.map("userid", "100", "recDesc", "人气作者"));
+			for (String list : new String[] { "贡献榜", "内容榜", "影响力榜", "热度榜" }) {
+				server.store.add("lists", ApiServer.map("title", list));
+			}
+			server.store.add("ads", ApiServer.map("pid", "2", "ad_image", server.url() + "/files/ad.jpg", "link_type", "0", "link_target", ""));
+			// the permissions the app asks for at its first start, allowed as a user allows them
+			String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+			shadowOf(app).grantPermissions(asked);
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(app.getPackageName());
 			List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -63,12 +75,42 @@ public class AppStart {
 				System.out.println("[start] starting " + cls.getSimpleName());
 				screen = Robolectric.buildActivity(cls, intent).setup().get();
 				intent = drive(screen);
+				if (intent == null && moveOn(screen)) {
+					intent = drive(screen);
+				}
 			}
 			report(screen);
+			int[] tabs = { R.id.tab_normal_square_layout, R.id.tab_community_layout, R.id.tab_discover_layout, R.id.tab_usercenter_layout };
+			for (int tab : tabs) {
+				View v = screen.findViewById(tab);
+				if (v != null) {
+					System.out.println("[start] tab " + screen.getResources().getResourceEntryName(tab));
+					v.performClick();
+					drive(screen);
+					texts(screen.findViewById(R.id.content));
+				}
+			}
+			System.out.println("[start] calls: " + server.calls);
 		} finally {
 			System.clearProperty("sellevia.api");
 			server.stop();
 		}
+	}
+
+	/** Taps what a screen waits for to go on (the guide's last page, the recommended users' confirm), as a user does. */
+	private static boolean moveOn(Activity screen) {
+		View guide = screen.findViewById(R.id.guide_start), confirm = screen.findViewById(R.id.confirm);
+		if (guide != null) {
+			ViewPager pager = (ViewPager) screen.findViewById(R.id.guide_pager);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+			System.out.println("[start] tapping " + ((TextView) guide).getText());
+			return guide.performClick();
+		}
+		if (confirm != null) {
+			System.out.println("[start] tapping " + ((TextView) confirm).getText());
+			return confirm.performClick();
+		}
+		return false;
 	}
 
 	/** Runs the main looper through the app's delays (up to 10 s of app time) until the screen opens another. */

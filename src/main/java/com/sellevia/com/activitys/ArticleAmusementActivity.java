@@ -77,7 +77,7 @@ public class ArticleAmusementActivity extends FragmentActivity  implements  View
 		});
 	}
 	private void initDatas() {
-		mFragments[0] = new SquareAmusementFragment(this);
+		mFragments[0] = new SquareAmusementFragment();
 		mFragments[1] = new DiscoverStarFragment(this);
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager())
 		{

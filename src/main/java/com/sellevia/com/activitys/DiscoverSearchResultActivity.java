@@ -97,7 +97,7 @@ public class DiscoverSearchResultActivity extends BaseActivity implements View.O
 
             return;
         }
-        String url = "http://app.bookapp.example/search-result?&type="+String.valueOf(type)+"&page=" + mCurrentPage+ CommonUtils.getPublicArgs(mContext)+"&token="+BookApp.getUser_2().getToken();
+        String url = "http://app.bookapp.example/search-result?keyword=" + keyWord + "&type="+String.valueOf(type)+"&page=" + mCurrentPage+ CommonUtils.getPublicArgs(mContext)+"&token="+BookApp.getUser_2().getToken();
         SimpleLog.Log(TAG, url);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override

@@ -70,7 +70,7 @@ public class MyAttentionActivity extends BaseActivity implements
     private String uid;
 
     protected int getLayoutResId() {
-        return R.layout.relationship_layout;
+        return R.layout.group_layout;
     }
 
     @Override

@@ -49,14 +49,35 @@ public class SquareAttentionAdapter extends BaseAdapter {
 	private DisplayImageOptions mImageOptions;
 
 	/**
-	 * Action codes passed to the listener. ACTION_AGREE comes from the agree layout, and
-	 * ACTION_SHARE from the preview layout.
+	 * Action codes passed to the listener. ACTION_STICK comes from the stick layout (root only),
+	 * ACTION_AGREE from the agree layout, and ACTION_SHARE from the preview layout.
 	 */
-	public final static int ACTION_AGREE = 0;
-	public final static int ACTION_SHARE = 1;
+	public final static int ACTION_STICK = 0;
+	public final static int ACTION_AGREE = 1;
+	public final static int ACTION_SHARE = 2;
 
 	private SquareAttentionAdapterItemClickListener mFunctionButtonListener;
 	private int ImageViewWidth;
+
+	private boolean mIsRoot = false;
+	private boolean mIsGroupInfoShow = true;
+
+	public SquareAttentionAdapter(Context ctx) {
+		this(ctx, ImageLoader.getInstance(), null, null);
+	}
+
+	public void setOnItemClickListener(SquareAttentionAdapterItemClickListener listener) {
+		setmFunctionButtonListener(listener);
+	}
+
+	/** Root (a group's owner or admin) rows show the stick control. */
+	public void setRoot(boolean root) {
+		mIsRoot = root;
+	}
+
+	public void setGroupInfoShow(boolean isGroupInfoShow) {
+		mIsGroupInfoShow = isGroupInfoShow;
+	}
 
 	public void setmFunctionButtonListener(
 			SquareAttentionAdapterItemClickListener mFunctionButtonListener) {
@@ -160,6 +181,9 @@ public class SquareAttentionAdapter extends BaseAdapter {
 		ImageView agreeIcon;
 		TypefaceTextView agreeCount;
 		LinearLayout agreeLayout;
+		LinearLayout stickLayout;
+		ImageView stickIcon;
+		TypefaceTextView stickCount;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -218,6 +242,9 @@ public class SquareAttentionAdapter extends BaseAdapter {
 					.findViewById(R.id.agree_icon);
 			holder.agreeCount = (TypefaceTextView) convertView
 					.findViewById(R.id.agree_count);
+			holder.stickLayout = (LinearLayout) convertView.findViewById(R.id.stick_layout);
+			holder.stickIcon = (ImageView) convertView.findViewById(R.id.stick_icon);
+			holder.stickCount = (TypefaceTextView) convertView.findViewById(R.id.stick_count);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -333,6 +360,22 @@ public class SquareAttentionAdapter extends BaseAdapter {
 					mFunctionButtonListener
 							.onSquareAttentionAdapterItemClickListener(
 									ACTION_AGREE, position, feed);
+				}
+			}
+		});
+		// 置顶: only root rows show it; a pinned feed shows the selected state and takes no click
+		boolean top = "1".equals(feed.getIsTop());
+		holder.stickLayout.setVisibility(mIsRoot ? View.VISIBLE : View.GONE);
+		holder.stickIcon.setImageResource(top ? R.drawable.stick_selected : R.drawable.stick_normal);
+		holder.stickCount.setText(top ? "已置顶" : "置顶");
+		holder.stickLayout.setOnClickListener(top ? null : new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mFunctionButtonListener != null) {
+					mFunctionButtonListener
+							.onSquareAttentionAdapterItemClickListener(
+									ACTION_STICK, position, feed);
 				}
 			}
 		});

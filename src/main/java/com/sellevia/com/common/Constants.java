@@ -490,6 +490,9 @@ public class Constants {
     public static final String POST_SHARE_OK_URL = URL
             + "/posts-share_ok?";//发布课程和话题,分享用来验证是否分享成功
 
+    // 列表为空时随机显示的一句话
+    public static final String[] WELL_KNOWS_AYINGS = {"书山有路勤为径", "好故事值得慢慢写", "今天也要多读一页", "灵感总在下一行"};
+
     public static final String GET_MARKS = URL
             + "/user-marks?";//根据性别获取标签
 

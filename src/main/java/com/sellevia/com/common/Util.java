@@ -92,4 +92,41 @@ public class Util {
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeigh(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** Cuts the middle of the bitmap to the width:height shape, stores it to file and returns it (null if bitmap or size is missing). */
+	public static Bitmap cropImage(Bitmap bitmap, File file, int width, int height) {
+		if (bitmap == null || width <= 0 || height <= 0) {
+			return null;
+		}
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int cw = Math.min(w, h * width / height), ch = Math.min(h, w * height / width);
+		Bitmap crop = Bitmap.createBitmap(bitmap, (w - cw) / 2, (h - ch) / 2, Math.max(cw, 1), Math.max(ch, 1));
+		storeImage(crop, file);
+		return crop;
+	}
+
+	/** Writes the bitmap to the file as a JPEG. */
+	public static void storeImage(Bitmap bitmap, File file) {
+		savePicToSd(bitmap, file.getParent(), file.getName());
+	}
+
+	/** Shakes a field left and right to point at it (an empty required input), focuses it and asks for it by its hint. */
+	public static void shakeAnimation(Activity act, EditText edit) {
+		android.view.animation.TranslateAnimation shake = new android.view.animation.TranslateAnimation(0, 10, 0, 0);
+		shake.setInterpolator(new android.view.animation.CycleInterpolator(5));
+		shake.setDuration(500);
+		edit.startAnimation(shake);
+		edit.requestFocus();
+		if (edit.getHint() != null) {
+			android.widget.Toast.makeText(act, "请输入" + edit.getHint(), android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -75,4 +75,11 @@ public class DBAdapter {
 	public int deleteHistoryByHistory(String content) {
 		return db.delete(DB_SEARCH_HISTORY_TABLE, "content = ?", new String[] { content });
 	}
+
+	/**
+	 * 清空搜索历史，返回删除的条数
+	 */
+	public int deleteSearchHistroy() {
+		return db.delete(DB_SEARCH_HISTORY_TABLE, "1", null);
+	}
 }

@@ -439,7 +439,7 @@ public class FindFragment extends Fragment implements OnClickListener, OnItemCli
 	}
 
 	private void getDatas() {
-		String url = "http://app.novelapp.example/live-index_api" + CommonUtils.getPublicArgs(mContext);
+		String url = "http://app.novelapp.example/live-index_api?" + CommonUtils.getPublicArgs(mContext);
 		LogUtils.debug("LIVE_URL:" + url);
 		url = url + "&token=" + BookApp.getUser_2().getToken();
 		OkHttpClientManager.getInstance().getAsyn(url, new StringCallback() {

@@ -102,6 +102,7 @@ public class SquareRecommandFragment extends Fragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         mListView.getRefreshableView().addHeaderView(mHeader);
         mAdapter = new SquareRecommandAdapter(mContext);
+        mAdapter.setmImageLoader(com.nostra13.universalimageloader.core.ImageLoader.getInstance());
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(this);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -822,9 +822,88 @@ public class CommonUtils {
 		}
 	}
 
+	/** checkAuthority for entering a group: a visitor gets callBackMultiParameter(false, why); anyone else callBack(true). */
+	public static void checkAuthoritySenior(Context context, com.sellevia.com.singlebook.MutiDataClassBack<Boolean, String> callBack) {
+		User user = BookApp.getUser_2();
+		if (user == null || MySharedPreferences.getMySharedPreferences(context).getValue("visitor+" + user.getUid(), false)) {
+			callBack.callBackMultiParameter(false, "请先登录");
+		} else {
+			callBack.callBack(true);
+		}
+	}
+
+	/**
+	 * Asks the server how the signed-in user stands with a group (group-check) and answers MainActivity's status:
+	 * ENTER_GROUP a member, BLACK_LIST black-listed, NO_NEED_VERIFY free to join, NO_JOIN joining needs approval,
+	 * NO_OPEN closed to joining, REQUEST_FAILURE no answer.
+	 */
+	public static void groupCheck(String groupId, String groupName, String groupLogo, Context context, final DataCallBack<Short> callBack) {
+		// MainActivity's status values: ENTER_GROUP 1, NO_NEED_VERIFY 2, REQUEST_FAILURE -2, BLACK_LIST -3, NO_OPEN -4, NO_JOIN -5
+		String url = String.format("http://app.reader.example/group-check?groupid=%s&token=%s", groupId, BookApp.getUser_2().getToken())
+				+ getPublicArgs(context);
+		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
+			@Override
+			public void onFailure(Request request, IOException e) {
+				callBack.callBack((short) -2);
+			}
+
+			@Override
+			public void onResponse(String response) {
+				org.json.JSONObject jo;
+				try {
+					jo = new org.json.JSONObject(response);
+				} catch (org.json.JSONException e) {
+					callBack.callBack((short) -2);
+					return;
+				}
+				String joinType = jo.optString("joinType");
+				callBack.callBack(!"1".equals(jo.optString("code")) ? (short) -2
+						: "1".equals(jo.optString("isKill")) ? (short) -3
+						: "1".equals(jo.optString("isGroupUser")) ? (short) 1
+						: "0".equals(joinType) ? (short) 2
+						: "1".equals(joinType) ? (short) -5 : (short) -4);
+			}
+		});
+	}
+
+	/**
+	 * Follows the recommended users (ids: a JSON array of user ids) in one call (follow-addbatch); callBack (may be
+	 * null) hears whether it worked. A visitor follows nobody yet: the choice stays cached and is followed after
+	 * signing in (ThirdPlatfomLogin), so the visitor is answered true at once.
+	 */
+	public static void fllowRecommendUser(Context context, String ids, boolean isVisitor, final DataCallBack<Boolean> callBack) {
+		if (isVisitor) {
+			if (callBack != null) {
+				callBack.callBack(true);
+			}
+			return;
+		}
+		User user = BookApp.getUser_2();
+		java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+		params.put("userid", user.getUid());
+		params.put("token", user.getToken());
+		params.put("touserid", ids);
+		OkHttpClientManager.getInstance().postAsyn(com.sellevia.com.common.Constants.FLLOW_ADDBATCH_URL + "?" + getPublicArgs(context),
+				new OkHttpClientManager.StringCallback() {
+					@Override
+					public void onFailure(Request request, IOException e) {
+						if (callBack != null) {
+							callBack.callBack(false);
+						}
+					}
+
+					@Override
+					public void onResponse(String response) {
+						if (callBack != null) {
+							callBack.callBack(response != null && response.contains("\"code\":\"1\""));
+						}
+					}
+				}, params);
+	}
+
 	/** The login screen; tag tells it where it was opened from. */
 	public static void goToLogin(Context context, String tag) {
-		Intent intent = new Intent().setClassName(context, "com.sellevia.com.activitys.LoginActivity");
+		Intent intent = new Intent(context, com.sellevia.com.activitys.LoginActivity.class);
 		intent.putExtra("Tag", tag);
 		context.startActivity(intent);
 	}
@@ -884,12 +963,20 @@ public class CommonUtils {
 					return;
 				}
 				UserBean userBean = JsonUtils.fromJson(info.toString(), UserBean.class);
-				String page = "2".equals(userBean.getUserType()) ? "AuthorHomePageActivity" : "NewUserHomePageActivity";
-				Intent intent = new Intent().setClassName(context, "com.sellevia.com.activitys." + page);
+				Intent intent = new Intent(context, "2".equals(userBean.getUserType()) ? com.sellevia.com.activitys.AuthorHomePageActivity.class
+						: com.sellevia.com.activitys.NewUserHomePageActivity.class);
 				intent.putExtra("userBean", userBean);
 				context.startActivity(intent);
 			}
 		});
+	}
+
+	/** Shows the signed-in user's logo in the avatar (the default head while it loads, when absent or failing). */
+	public static void setAvatar(Context context, com.sellevia.com.view.CircleImageView avatar) {
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.usercentericon_nan).showImageForEmptyUri(R.drawable.usercentericon_nan)
+				.showImageOnFail(R.drawable.usercentericon_nan).cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoader.getInstance().displayImage(BookApp.getUser_2() == null ? null : BookApp.getUser_2().getLogo(), avatar, options);
 	}
 
 	/** Follows a group for the signed-in user (groupfollow-add). */
@@ -918,6 +1005,44 @@ public class CommonUtils {
 				}
 				feed.setIsLove("1");
 				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** doAgreeFeed for a post of the home page's recommended list. */
+	public static void doHomePageAgreeFeed(Context context, final com.sellevia.com.beans.MainHomeBean post,
+			final com.sellevia.com.adapters.MainHomeAdapter adapter) {
+		agreeFeed(context, post.getId(), null, new DataCallBack<Boolean>() {
+			@Override
+			public void callBack(Boolean counted) {
+				if (counted) {
+					post.setLoveNum(plusOne(post.getLoveNum()));
+				}
+				post.setIsLove("1");
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** Tells the server that a post was shared (posts-share_ok); callBack gets true once the share is counted. */
+	public static void updateShareNumber(Context context, String postId, final DataCallBack callBack) {
+		User user = BookApp.getUser_2();
+		String url = "http://app.service.example/posts-share_ok?&id=" + postId
+				+ (user == null ? "" : "&token=" + user.getToken()) + getPublicArgs(context);
+		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
+			@Override
+			public void onFailure(Request request, IOException e) {
+				callBack.callBack(false);
+			}
+
+			@Override
+			public void onResponse(String response) {
+				String code = null;
+				try {
+					code = new org.json.JSONObject(response).optString("code");
+				} catch (Exception e) {
+				}
+				callBack.callBack("1".equals(code));
 			}
 		});
 	}

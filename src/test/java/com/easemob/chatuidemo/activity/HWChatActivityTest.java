@@ -19,14 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.applib.model.EmotionBean;
-import com.easemob.applib.model.HandlerBean;
 import com.sellevia.com.R;
 import com.sellevia.com.activitys.BookApp;
 import com.sellevia.com.activitys.GroupHongbaoResultActivity;
+import com.sellevia.com.activitys.MainActivity;
 import com.sellevia.com.activitys.GroupSendRedpacketActivity;
 import com.sellevia.com.activitys.SelectReceiveFlowerUserActivity;
 import com.sellevia.com.beans.User;
-import com.sellevia.com.im.IMControllerUtil;
 import com.sellevia.com.utils.ObservableManager;
 import com.sellevia.server.ApiServer;
 import com.sellevia.server.Store;
@@ -214,15 +213,7 @@ public class HWChatActivityTest {
 	@Test
 	public void messageFromAnotherUserShows() throws Exception {
 		// the app's message listener (MainActivity's) hands each new message to the chat screen
-		TIMManager.getInstance().addMessageListener(list -> {
-			new Thread(() -> {
-				HandlerBean b = new HandlerBean();
-				b.msg = list.get(0);
-				b.imBean = IMControllerUtil.getInstance().getMessages(list.get(0));
-				ObservableManager.newInstance().notify("HWChatActivity", b);
-			}).start();
-			return false;
-		});
+		Robolectric.buildActivity(MainActivity.class).setup();
 		HWChatActivity a = privateChat();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = a.getComponentName();
