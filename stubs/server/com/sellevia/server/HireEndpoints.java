@@ -177,7 +177,12 @@ public class HireEndpoints {
 			m.put(k, u == null ? "" : Store.str(u.get(k)));
 		}
 		m.put("userLogo", u == null ? "" : Store.str(u.get("logo")));
-		m.put("desc", u == null ? "" : Store.str(u.get("sign")));
+		// the profile editor (user-update_info) stores desc and home_city / home_area
+		m.put("desc", u == null ? "" : Store.str(u.get(u.get("desc") != null ? "desc" : "sign")));
+		if (u != null && u.get("home_city") != null) {
+			m.put("city", Store.str(u.get("home_city")));
+			m.put("area", Store.str(u.get("home_area")));
+		}
 		for (String k : new String[] { "editorInfo", "authorInfo", "medal" }) {
 			if (u != null && u.get(k) != null) {
 				m.put(k, u.get(k));

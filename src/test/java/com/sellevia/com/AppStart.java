@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  * to target/start.png. Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -50,8 +52,10 @@ public class AppStart {
 			Application app = RuntimeEnvironment.getApplication();
 			System.out.println("[start] local API server at " + server.url());
 			System.out.println("[start] application booted: " + app.getClass().getName());
-			// what the screens show: a recommended writer, the discover page's four lists, a start-page ad
+			// what the screens show: a recommended writer and a post of theirs, the discover page's four lists, a start-page ad
 			server.store.add("users", ApiServer.map("id", "100", "nickname", "示例作者", "userType", "2", "sign", "写网文的人"));
+			server.store.add("posts", ApiServer.map("id", "1", "userid", "100", "title", "新书开张", "desc", "第一章今晚更新", "type", "1",
+					"time", String.valueOf(System.currentTimeMillis() / 1000)));
 			server.store.add("recusers", ApiServer.map("userid", "100", "recDesc", "人气作者"));
 			for (String list : new String[] { "贡献榜", "内容榜", "影响力榜", "热度榜" }) {
 				server.store.add("lists", ApiServer.map("title", list));

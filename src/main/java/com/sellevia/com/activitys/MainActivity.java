@@ -1166,6 +1166,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,F
 	}
 	
 	
+	/** The user's side menu (VideoFragment's avatar): the 我的 tab shows it. */
+	public void openDrawer() {
+		setNavigationByUserType(3);
+	}
+
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();

@@ -132,7 +132,8 @@ public class ContactPagesTest extends GroupTestBase {
 		Activity a = Robolectric.buildActivity(MyAttentionActivity.class, intent(MyAttentionActivity.class).putExtra("from", 1)).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.listview);
 		ListView list = lv.getRefreshableView();
-		await(() -> list.getAdapter().getCount() >= 20 && !lv.isRefreshing());
+		// the screen loads once when it opens, and once more when its refresh header has come in
+		await(() -> java.util.Collections.frequency(server.calls, "follow-list") == 2 && list.getAdapter().getCount() >= 20 && !lv.isRefreshing());
 		assertEquals("我的关注", text(a, R.id.topbar));
 		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		((MyAttentionActivity) a).onPullUpToRefresh(lv);

@@ -89,8 +89,7 @@ public class SquareFragmentsTest {
 		SquareRecommandViewPagerFragment f = host(new SquareRecommandViewPagerFragment());
 		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
 		final MainHomeAdapter adapter = (MainHomeAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		f.onPullDownToRefresh(null);
-		// the post, then the users to follow
+		// it loads on its own (setRefreshing): the post, then the users to follow
 		await(() -> adapter.getCount() == 2);
 		assertEquals(1, adapter.getItem(1).getType());
 		View row = adapter.getView(0, null, lv);
