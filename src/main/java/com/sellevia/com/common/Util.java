@@ -118,15 +118,12 @@ public class Util {
 		savePicToSd(bitmap, file.getParent(), file.getName());
 	}
 
-	/** Shakes a field left and right to point at it (an empty required input), focuses it and asks for it by its hint. */
+	/** Shakes a field left and right to point at it (an empty required input), and focuses it. */
 	public static void shakeAnimation(Activity act, EditText edit) {
 		android.view.animation.TranslateAnimation shake = new android.view.animation.TranslateAnimation(0, 10, 0, 0);
 		shake.setInterpolator(new android.view.animation.CycleInterpolator(5));
 		shake.setDuration(500);
 		edit.startAnimation(shake);
 		edit.requestFocus();
-		if (edit.getHint() != null) {
-			android.widget.Toast.makeText(act, "请输入" + edit.getHint(), android.widget.Toast.LENGTH_SHORT).show();
-		}
 	}
 }

@@ -125,12 +125,12 @@ public class LaunchAndMainTest extends GroupTestBase {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent(LoginActivity.class)).setup().get();
 		EditText name = (EditText) a.findViewById(R.id.name_edit), pass = (EditText) a.findViewById(R.id.password_edit);
 		a.findViewById(R.id.loginBtn).performClick();
-		assertTrue(toasted("请输入用户名"));
 		assertNotNull(name.getAnimation());
+		assertTrue(name.hasFocus());
 		name.setText(" reader ");
 		a.findViewById(R.id.loginBtn).performClick();
-		assertTrue(toasted("请输入密码"));
 		assertNotNull(pass.getAnimation());
+		assertTrue(pass.hasFocus());
 		pass.setText("wrong");
 		a.findViewById(R.id.loginBtn).performClick();
 		await(() -> toasted("用户名或密码错误！"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,8 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,8 +135,9 @@ public class ContactPagesTest extends GroupTestBase {
 		Activity a = Robolectric.buildActivity(MyAttentionActivity.class, intent(MyAttentionActivity.class).putExtra("from", 1)).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.listview);
 		ListView list = lv.getRefreshableView();
-		// the screen loads once when it opens, and once more when its refresh header has come in
-		await(() -> java.util.Collections.frequency(server.calls, "follow-list") == 2 && list.getAdapter().getCount() >= 20 && !lv.isRefreshing());
+		// the screen loads when it opens, and its refresh header (in after 300 ms) loads again unless a load is under way
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		await(() -> list.getAdapter().getCount() >= 20 && !lv.isRefreshing());
 		assertEquals("我的关注", text(a, R.id.topbar));
 		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		((MyAttentionActivity) a).onPullUpToRefresh(lv);
