@@ -33,11 +33,11 @@ public class DiscoverEndpoints {
 			List<Map<String, Object>> l = Store.sort(st.find("posts", p -> tag.isEmpty() || tag.equals(Store.str(p.get("tag")))), "time", true);
 			List<Map<String, Object>> list = new ArrayList<>(), top = new ArrayList<>();
 			for (Map<String, Object> p : Store.page(l, r.i("page", 1), 20)) {
-				list.add(feed(st, me, p));
+				list.add(Group8Endpoints.feed(st, me, p));
 			}
 			for (Map<String, Object> p : l) {
 				if ("1".equals(Store.str(p.get("isTop")))) {
-					top.add(feed(st, me, p));
+					top.add(Group8Endpoints.feed(st, me, p));
 				}
 			}
 			return ApiServer.ok("list", list, "topList", top);
@@ -80,15 +80,5 @@ public class DiscoverEndpoints {
 		info.put("userNum", String.valueOf(st.count("group_users", Store.eq("groupid", g.get("groupid")))));
 		info.put("bonusNum", String.valueOf(st.count("bonus", Store.eq("kind", "group", "to", g.get("groupid")))));
 		return info;
-	}
-
-	/** A post in the app's FeedBean shape, seen by me. */
-	private static Map<String, Object> feed(Store st, String me, Map<String, Object> p) {
-		Map<String, Object> m = HireEndpoints.withAuthor(st, me, p);
-		m.put("isLove", st.first("events", Store.eq("appid", "2", "from", me, "to", p.get("id"))) != null ? "1" : "0");
-		for (String k : new String[] { "loveNum", "commentNum", "showNum" }) {
-			m.put(k, String.valueOf(FollowEndpoints.num(p.get(k))));
-		}
-		return m;
 	}
 }

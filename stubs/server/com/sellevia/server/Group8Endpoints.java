@@ -249,13 +249,13 @@ public class Group8Endpoints {
 		return sum;
 	}
 
-	/** A post in the shape of the app's FeedBean, seen by me. */
-	private static Map<String, Object> feed(Store st, String me, Map<String, Object> p) {
+	/** A post in the shape of the app's FeedBean, seen by me (also the square's and discovery's lists). */
+	static Map<String, Object> feed(Store st, String me, Map<String, Object> p) {
 		Map<String, Object> m = HireEndpoints.withAuthor(st, me, p);
 		m.put("isLove", st.first("events", Store.eq("appid", "2", "from", me, "to", p.get("id"))) != null ? "1" : "0");
 		m.put("isTop", "1".equals(Store.str(p.get("isTop"))) ? "1" : "0");
 		m.putIfAbsent("isSmallPic", "0");
-		for (String k : new String[] { "loveNum", "commentNum", "showNum" }) {
+		for (String k : new String[] { "loveNum", "commentNum", "showNum", "shareNum" }) {
 			m.put(k, String.valueOf(FollowEndpoints.num(p.get(k))));
 		}
 		return m;

@@ -21,11 +21,11 @@ public class SquareEndpoints {
 			List<Map<String, Object>> list = new ArrayList<>(), top = new ArrayList<>();
 			for (Map<String, Object> p : rec) {
 				if ("1".equals(Store.str(p.get("recTop")))) {
-					top.add(feed(st, me, p));
+					top.add(Group8Endpoints.feed(st, me, p));
 				}
 			}
 			for (Map<String, Object> p : Store.page(rec, r.i("page", 1), 20)) {
-				list.add(feed(st, me, p));
+				list.add(Group8Endpoints.feed(st, me, p));
 			}
 			return ApiServer.ok("list", list, "topList", top);
 		});
@@ -49,16 +49,6 @@ public class SquareEndpoints {
 			st.set("posts", Store.eq("id", p.get("id")), ApiServer.map("shareNum", n));
 			return ApiServer.ok("shareNum", n);
 		});
-	}
-
-	/** A post in the list shape the app parses into FeedBean: author, isLove of the caller, counts. */
-	private static Map<String, Object> feed(Store st, String me, Map<String, Object> p) {
-		Map<String, Object> m = HireEndpoints.withAuthor(st, me, p);
-		m.put("isLove", st.first("events", Store.eq("appid", "2", "from", me, "to", p.get("id"))) != null ? "1" : "0");
-		for (String k : new String[] { "loveNum", "commentNum", "shareNum" }) {
-			m.put(k, String.valueOf(FollowEndpoints.num(p.get(k))));
-		}
-		return m;
 	}
 
 	/** The recommended posts whose authors have the userType, newest first, as an HTML list. */
