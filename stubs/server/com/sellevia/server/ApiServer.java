@@ -42,7 +42,7 @@ public class ApiServer {
 		public final String name, filename, contentType;
 		public final byte[] bytes;
 
-		Upload(String name, String filename, String contentType, byte[] bytes) {
+		public Upload(String name, String filename, String contentType, byte[] bytes) {
 			this.name = name;
 			this.filename = filename;
 			this.contentType = contentType;

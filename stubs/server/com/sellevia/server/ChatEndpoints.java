@@ -76,7 +76,7 @@ public class ChatEndpoints {
 				st.add("group_flowers", ApiServer.map("fromUser", me, "toUser", to, "groupId", gid, "dynamicId", "0", "coinNum", count,
 						"cost", cost, "free", free, "day", LocalDate.now().toString(), "time", now()));
 				Map<String, Object> toUser = st.get("users", to);
-				return ApiServer.ok("list", ApiServer.map("cionNum", String.valueOf(cost), "fromNickname", u == null ? "" : Store.str(u.get("nickname")),
+				return ApiServer.ok("list", ApiServer.map("cionNum", String.valueOf(count), "fromNickname", u == null ? "" : Store.str(u.get("nickname")),
 						"toNickname", toUser == null ? "" : Store.str(toUser.get("nickname")), "toUser", to,
 						"flowerType", count >= 999 ? "4" : count >= 99 ? "3" : count >= 9 ? "2" : "1", "dynamicId", "0"));
 			}

@@ -39,7 +39,7 @@ public class FindEndpoints {
 		s.on("live-live_check", r -> check(st, Users.me(st, r)));
 		s.on("live-btn_check", r -> {
 			Map<String, Object> m = check(st, Users.me(st, r));
-			m.put("url", "/live-info");
+			m.put("url", s.url() + "/live-info");
 			m.put("easemob_group_id", m.get("groupid"));
 			return m;
 		});

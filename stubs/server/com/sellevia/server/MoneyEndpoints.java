@@ -52,7 +52,10 @@ public class MoneyEndpoints {
 		s.on("user-gift_send", r -> {
 			synchronized (st) {
 				String uid = Users.me(st, r), to = r.s("to_userid");
-				Map<String, Object> me = st.get("users", uid);
+				Map<String, Object> me = st.get("users", uid), group = st.first("groups", Store.eq("groupid", r.s("groupid")));
+				if ((to.isEmpty() || "null".equals(to)) && group != null) {
+					to = Store.str(group.get("adminid"));
+				}
 				int coin;
 				try {
 					coin = (int) Math.round(Double.parseDouble(r.s("bonus")));

@@ -19,9 +19,12 @@ public class Store {
 	private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	private final Map<String, Integer> ids = new HashMap<>();
 
-	/** A fresh id for table: "1", "2", ... */
+	/** A fresh id for table, one no row has: "1", "2", ... */
 	public synchronized String nextId(String table) {
 		int id = ids.getOrDefault(table, 0) + 1;
+		while (get(table, id) != null) {
+			id++;
+		}
 		ids.put(table, id);
 		return String.valueOf(id);
 	}

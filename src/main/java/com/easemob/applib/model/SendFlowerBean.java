@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class SendFlowerBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String cionNum; // coins spent
+	private String cionNum; // flowers sent
 	private String fromNickname;
 	private String toNickname;
 	private String toUser;

@@ -1450,6 +1450,8 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
         setEmotionPackageIndicator(mEmotionIndicator, 2, 0, true);
         mEmotionItemsListView.setAdapter(mEmotionItemsAdapter);
         mEmotionItemsAdapter.notifyDataSetChanged();
+        getRecommandEmotionPackage();
+        getEmotionPackageShowList();
 
         edittext_layout.requestFocus();
         // 按住说话listener

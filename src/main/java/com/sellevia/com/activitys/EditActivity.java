@@ -25,15 +25,20 @@ import android.widget.Toast;
 import com.sellevia.base.util.LogUtils;
 import com.sellevia.base.util.ViewUtils;
 import com.sellevia.com.R;
+import com.sellevia.com.common.Constants;
 import com.sellevia.com.common.Util;
+import com.sellevia.com.http.HttpComm;
 import com.sellevia.com.http.HttpImpl;
 import com.sellevia.com.utils.CommonUtils;
 import com.sellevia.com.utils.CustomLengthFilter;
+import com.sellevia.com.utils.MySharedPreferences;
 import com.sellevia.com.utils.ObservableManager;
 import com.sellevia.com.view.TypefaceTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,6 +157,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 editText.setText(info);
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
+            } else if ("home_page_wiki".equals(type)) { // 添加成就
+                inputSizeView.setVisibility(View.GONE);
+                editText.setText(info);
             }else if("contact".equals(type)){ //修改手机号码
                 inputSizeView.setVisibility(View.GONE);
                 editText.setText(info);
@@ -395,6 +403,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             Intent it = new Intent();
             it.putExtra("edittext", modifyText);
             setResult(1010, it);
+        } else if ("home_page_wiki".equals(type)) {
+            MySharedPreferences.getMySharedPreferences(this).setValue("chengjiu_" + BookApp.getUser_2().getUid() + "_" + toUserid, modifyText);
+            Intent it = new Intent();
+            it.putExtra("edittext", modifyText);
+            setResult(1005, it);
         }
         finish();
     }
@@ -475,6 +488,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                             null, null, null,
                             null, null, null,
                             modifyText);
+                } else if ("home_page_wiki".equals(type)) {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("userid", BookApp.getUser_2().getUid());
+                    params.put("token", BookApp.getUser_2().getToken());
+                    params.put("wiki", modifyText);
+                    json = HttpComm.post(Constants.EDIT_PROFILE + CommonUtils.getPublicArgs(EditActivity.this), params);
                 }
 
                 // Success needs only a "code" field; its value is never checked. If "code" or

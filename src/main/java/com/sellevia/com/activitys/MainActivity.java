@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,F
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		setNavigationByUserType(0);
+		setNavigationByUserType(intent.getIntExtra("tab", 0));
 		
 	}
 	

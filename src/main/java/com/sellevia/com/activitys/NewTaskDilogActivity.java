@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog-style screen showing the image from the "url" extra. Both buttons notify the server and
- * close; confirm also opens NewTaskActivity.
+ * close; confirm also shows MainActivity's task tab.
  */
 public class NewTaskDilogActivity extends BaseActivity implements View.OnClickListener {
 
@@ -68,7 +68,7 @@ public class NewTaskDilogActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.confirm_btn:
                 getRecommendSuperStar();
-                startActivity(new Intent(this,NewTaskActivity.class));
+                startActivity(new Intent(this,MainActivity.class).putExtra("tab", 1).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
         }

@@ -409,8 +409,7 @@ public class FindFragment extends Fragment implements OnClickListener, OnItemCli
 				startActivity(intent);
 				break;
 			case R.id.find_task_relat:
-				intent.setClass(getActivity(), EditorAmusmentFragment.class);
-				startActivity(intent);
+				getActivity().findViewById(R.id.tab_normal_square_layout).performClick();
 				break;
 			case R.id.add_group_video:// 申请直播
 				MobclickAgent.onEvent(mContext, "Found_applicationLive");

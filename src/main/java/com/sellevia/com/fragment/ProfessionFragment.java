@@ -330,12 +330,12 @@ public class ProfessionFragment extends Fragment implements View.OnClickListener
 								// lead to authentication.
 								if(TextUtils.isEmpty(mUserBean.getIsCheck())||!mUserBean.getIsCheck().equals("1")){
                                     // 跳转到认证页面
-									if (MySharedPreferences
+									if ("2".equals(MySharedPreferences
 											.getMySharedPreferences(mContext)
 											.getValue(
 													BookApp.getUser_2()
 															.getUid() + "_usertype",
-													null).equals("2")) {
+													null))) {
 										// 跳转到作家页面
 										if (mUserBean.getAuthorInfo() != null) {
 											// 跳转到作家审核页面
@@ -447,13 +447,13 @@ public class ProfessionFragment extends Fragment implements View.OnClickListener
 															}).show();
 											
 										}
-									} else if (MySharedPreferences
+									} else if ("3".equals(MySharedPreferences
 											.getMySharedPreferences(mContext)
 											.getValue(
 													BookApp.getUser_2()
 															.getUid()
 															+ "_usertype",
-													null).equals("3")) {
+													null))) {
 										// 跳转到编辑页面
 										if (mUserBean.getEditorInfo() != null) {
 											// 跳转到编辑审核页面

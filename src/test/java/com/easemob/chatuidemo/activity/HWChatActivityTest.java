@@ -26,6 +26,7 @@ import com.sellevia.com.activitys.MainActivity;
 import com.sellevia.com.activitys.GroupSendRedpacketActivity;
 import com.sellevia.com.activitys.SelectReceiveFlowerUserActivity;
 import com.sellevia.com.beans.User;
+import com.sellevia.com.utils.MySharedPreferences;
 import com.sellevia.com.utils.ObservableManager;
 import com.sellevia.server.ApiServer;
 import com.sellevia.server.Store;
@@ -38,6 +39,7 @@ import com.tencent.TIMMessageStatus;
 import com.tencent.TIMTextElem;
 import com.tencent.TIMUser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -47,6 +49,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,7 +127,8 @@ public class HWChatActivityTest {
 				.putExtra("hx_groupid", "g1").putExtra("tx_groupid", "g1").putExtra("toUser", "g1")
 				.putExtra("toNickname", "book fans").putExtra("isfromNotify", false);
 		HWChatActivity a = ready(Robolectric.buildActivity(HWChatActivity.class, i).setup().get());
-		await(() -> server.calls.contains("group-chat"));
+		// the group-chat reply handled: it sets the sign-in state and keeps the user's level
+		await(() -> MySharedPreferences.getMySharedPreferences(a).getValue("1_user_level_and_honour", null) != null);
 		return a;
 	}
 
@@ -211,6 +216,36 @@ public class HWChatActivityTest {
 	}
 
 	@Test
+	public void userEmotionPackageShowsAndItsEmotionIsSent() throws Exception {
+		// the package's zip: config.json (its emotions) at the top, as EmotionSystem unpacks and reads it
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(zip)) {
+			z.putNextEntry(new ZipEntry("config.json"));
+			z.write(("[{\"smilie_name\":\"dance\",\"smilie_image\":\"http://img.example/dance.png\","
+					+ "\"smilie_quiet_name\":\"dance.png\",\"smilie_move_name\":\"dance.gif\"}]").getBytes());
+		}
+		server.store.add("emoji_packages", ApiServer.map("id", "7", "smilie_name", "dancers", "smilie_package_name", "pack", "smilie_url",
+				server.save(new ApiServer.Upload("file", "pack.zip", "application/zip", zip.toByteArray())), "smilie_image", "http://img.example/pack.png"));
+		HWChatActivity a = privateChat();
+		a.findViewById(R.id.chat_bottom_face_layout).performClick();
+		android.widget.AdapterView<?> tabs = a.findViewById(R.id.emotionItems);
+		android.support.v4.view.ViewPager pager = a.findViewById(R.id.vPager);
+		await(() -> tabs.getAdapter().getCount() == 2 && ((com.easemob.applib.model.EmotionPackageBean) tabs.getAdapter().getItem(1)).getPackageType() == 2);
+		tabs.getAdapter().getView(1, null, tabs).findViewById(R.id.img).performClick();
+		android.widget.GridView page = (android.widget.GridView) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		page.getAdapter().getView(0, null, page).findViewById(R.id.down).performClick();
+		await(() -> server.store.first("emoji_adds", Store.eq("userid", "1", "smilieId", "7")) != null
+				&& ((com.easemob.applib.model.EmotionPackageBean) tabs.getAdapter().getItem(1)).getPackageType() == 3);
+		tabs.getAdapter().getView(1, null, tabs).findViewById(R.id.img).performClick();
+		android.widget.GridView added = (android.widget.GridView) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		added.getAdapter().getView(0, null, added).findViewById(R.id.container).performClick();
+		await(() -> rows(a).size() == 1);
+		TIMMessage sent = history(TIMConversationType.C2C, "2").get(0);
+		assertEquals("[dance]", text(sent));
+		assertTrue(ext(sent).contains("\"smilie_directory_name\":\"pack\""));
+	}
+
+	@Test
 	public void messageFromAnotherUserShows() throws Exception {
 		// the app's message listener (MainActivity's) hands each new message to the chat screen
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -270,7 +305,7 @@ public class HWChatActivityTest {
 		assertTrue(ext(history(TIMConversationType.Group, "g1").get(0)).contains("\"bonusId\":\"" + b.get("id") + "\""));
 		View row = list(a).getAdapter().getView(0, null, list(a));
 		row.findViewById(R.id.redpacket_content).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.openbtn) != null);
 		Dialog open = ShadowDialog.getLatestDialog();
 		Map<String, Object> got = server.store.first("bonus_gets", null);
 		assertEquals("1", got.get("userid"));
@@ -312,13 +347,14 @@ public class HWChatActivityTest {
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(SelectReceiveFlowerUserActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("userid", "2").putExtra("username", "other"));
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.receive_flower_name) != null);
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("other", ((TextView) sheet.findViewById(R.id.receive_flower_name)).getText().toString());
 		sheet.findViewById(R.id.receive_flower_select_second_layout).performClick();
 		assertEquals("共9朵", ((TextView) sheet.findViewById(R.id.receive_flower_total_count)).getText().toString());
 		sheet.findViewById(R.id.receive_flower_send).performClick();
 		await(() -> rows(a).size() == 1);
+		assertTrue(rows(a).get(0).contains("me送给other 9 朵鲜花"));
 		Map<String, Object> f = server.store.first("group_flowers", null);
 		assertEquals("2", f.get("toUser"));
 		assertEquals(9, f.get("coinNum"));

@@ -88,7 +88,7 @@ public class SendFlowerViewTest {
 		sheet.findViewById(R.id.receive_flower_add).performClick();
 		sheet.findViewById(R.id.receive_flower_send).performClick();
 		await(() -> sent.size() == 1);
-		assertEquals("1:0", sent.get(0));
+		assertEquals("1:2", sent.get(0));
 		assertEquals(2, server.store.first("group_flowers", null).get("free"));
 	}
 }

@@ -116,5 +116,17 @@ public class AuthorRankingScreensTest extends AuthTaskSupport {
 		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("home_page_wiki", edit.getStringExtra("type"));
 		assertEquals("1", edit.getStringExtra("toUserid"));
+		EditActivity e = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+		((TextView) e.findViewById(R.id.edittext)).setText("茅盾文学奖");
+		e.findViewById(R.id.complete).performClick();
+		await(e::isFinishing);
+		assertEquals("茅盾文学奖", server.store.get("users", "1").get("wiki"));
+		assertEquals("茅盾文学奖", MySharedPreferences.getMySharedPreferences(e).getValue("chengjiu_1_1", null));
+		assertEquals("茅盾文学奖", shadowOf(e).getResultIntent().getStringExtra("edittext"));
+		c.pause().resume();
+		host.findViewById(R.id.achieve_edit).performClick();
+		await(() -> shadowOf(host).peekNextStartedActivity() != null);
+		e = Robolectric.buildActivity(EditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		assertEquals("茅盾文学奖", ((TextView) e.findViewById(R.id.edittext)).getText().toString());
 	}
 }

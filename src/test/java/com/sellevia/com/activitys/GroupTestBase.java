@@ -11,14 +11,18 @@ import android.widget.TextView;
 
 import com.sellevia.base.util.JsonUtils;
 import com.sellevia.com.R;
+import com.sellevia.com.common.OkHttpClientManager;
 import com.sellevia.com.beans.User;
 import com.sellevia.server.ApiServer;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.sellevia.server.Store;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -104,6 +108,15 @@ public abstract class GroupTestBase {
 		throw new AssertionError("timed out");
 	}
 
+	/** Waits until each request sent through OkHttpClientManager is answered and its reply handled on the main thread. */
+	public static void awaitReplies() throws Exception {
+		Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+		client.setAccessible(true);
+		Dispatcher d = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher();
+		await(() -> d.getRunningCallCount() + d.getQueuedCallCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -112,8 +125,9 @@ public abstract class GroupTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** Whether the test has shown toast s (another reply's toast may come after it). */
 	protected static boolean toasted(String s) {
-		return s.equals(ShadowToast.getTextOfLatestToast());
+		return ShadowToast.showedToast(s);
 	}
 
 	/** Clicks "确定" of the latest NiftyDialog. */

@@ -82,6 +82,7 @@ public class LaunchAndMainTest extends GroupTestBase {
 		assertTrue(guide.getBooleanExtra("hasRecommendList", false));
 		assertTrue(guide.getStringExtra("recommendList").contains("新人作者"));
 		String uid = BookApp.getUser_2().getUid();
+		assertEquals(1, st.count("users", Store.eq("id", uid)));
 		assertEquals("书友" + uid, st.get("users", uid).get("nickname"));
 		assertNotNull(st.first("push_ids", Store.eq("userid", uid, "registration_id", "rid-1")));
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(first);

@@ -113,7 +113,8 @@ public class RewardAndMoneyTest extends AuthTaskSupport {
 	public void rewardFallsBackToFixedAmountsAndTellsAShortBalance() throws Exception {
 		server.store.set("users", r -> "1".equals(r.get("id")), ApiServer.map("coin", 300));
 		GroupRewardActivity a = reward();
-		await(() -> server.calls.contains("user-reward_remain") && a.findViewById(R.id.moneylayout).getVisibility() == View.VISIBLE);
+		GroupTestBase.awaitReplies();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.moneylayout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.moneygridlayout).getVisibility());
 		a.findViewById(R.id.five_hundred).performClick();
 		a.findViewById(R.id.sendBtn).performClick();
@@ -124,6 +125,21 @@ public class RewardAndMoneyTest extends AuthTaskSupport {
 		a.findViewById(R.id.sendBtn).performClick();
 		await(a::isFinishing);
 		assertEquals(200, coin("1"));
+		assertEquals(100, coin("2"));
+	}
+
+	@Test
+	public void rewardFromAGroupChatGoesToTheGroupOwner() throws Exception {
+		server.store.add("groups", ApiServer.map("groupid", "g1", "adminid", "2"));
+		server.store.add("reward_items", ApiServer.map("itemid", "100"));
+		// as HWChatActivity's reward buttons open it: the group only, no recipient
+		GroupRewardActivity a = open(GroupRewardActivity.class, new Intent().putExtra("groupid", "g1"));
+		GridView grid = a.findViewById(R.id.moneygridlayout);
+		await(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		a.findViewById(R.id.sendBtn).performClick();
+		await(a::isFinishing);
+		assertEquals(1900, coin("1"));
 		assertEquals(100, coin("2"));
 	}
 

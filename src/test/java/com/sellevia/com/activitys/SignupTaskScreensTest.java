@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -99,9 +101,14 @@ public class SignupTaskScreensTest extends GroupTestBase {
 		NewTaskDilogActivity a = taskDialog();
 		a.findViewById(R.id.confirm_btn).performClick();
 		assertTrue(a.isFinishing());
-		assertEquals(NewTaskActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent main = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		await(() -> "1".equals(LocalStore.getTask(a)));
 		assertEquals(0, st.count("rec_tasks", null));
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class).putExtra("isLogin", true)).setup().newIntent(main).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tasks = m.getSupportFragmentManager().findFragmentByTag("mEditorAmusmentFragment");
+		assertTrue(tasks != null && !tasks.isHidden());
 	}
 
 	@Test

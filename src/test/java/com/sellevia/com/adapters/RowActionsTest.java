@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sellevia.base.util.JsonUtils;
 import com.sellevia.com.R;
 import com.sellevia.com.activitys.FeedArticleDetailActivity;
+import com.sellevia.com.activitys.GroupTestBase;
 import com.sellevia.com.beans.FeedBean;
 import com.sellevia.com.beans.User;
 import com.sellevia.com.task.TaskTestBase;
@@ -145,13 +146,7 @@ public class RowActionsTest extends TaskTestBase {
 
 		// a second agree is refused by the server and counts nothing
 		v.findViewById(R.id.agree_layout).performClick();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return server.calls.size() == 2;
-			}
-		});
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		GroupTestBase.awaitReplies();
 		assertEquals("3", feed.getLoveNum());
 		assertEquals(1, server.store.count("events", Store.eq("appid", "2", "from", "1", "postsId", "5")));
 

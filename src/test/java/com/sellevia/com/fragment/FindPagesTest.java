@@ -1,10 +1,13 @@
 package com.sellevia.com.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -16,6 +19,7 @@ import com.sellevia.com.R;
 import com.sellevia.com.activitys.DiscoverSearchActivity;
 import com.sellevia.com.activitys.GeneralActivity;
 import com.sellevia.com.activitys.GroupTestBase;
+import com.sellevia.com.activitys.MainActivity;
 import com.sellevia.com.activitys.PublishFeedActivity;
 import com.sellevia.com.activitys.SuperStarActivity;
 import com.sellevia.com.activitys.VideoAboutActivity;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The find page (lists, task board, live shows and replays, reminders), the live home page, the writers page and MainActivity's square tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,20 @@ public class FindPagesTest extends GroupTestBase {
 	}
 
 	@Test
+	public void taskBoardShowsMainsTaskTab() throws Exception {
+		lists();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class).putExtra("isLogin", true)).setup().get();
+		m.findViewById(R.id.tab_discover_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) m.getSupportFragmentManager().findFragmentByTag("mFindFragment").getView().findViewById(R.id.group_bar_list).findViewById(android.R.id.list);
+		await(() -> list.getAdapter() != null);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.find_task_relat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tasks = m.getSupportFragmentManager().findFragmentByTag("mEditorAmusmentFragment");
+		assertTrue(tasks != null && !tasks.isHidden() && m.getSupportFragmentManager().findFragmentByTag("mFindFragment").isHidden());
+	}
+
+	@Test
 	public void findPageItemsOpenTheShowTheRoomAndTheAlbum() throws Exception {
 		member("1", 0);
 		ListView list = findPage();
@@ -135,7 +154,8 @@ public class FindPagesTest extends GroupTestBase {
 		FragmentActivity a = host(f);
 		View btn = a.findViewById(R.id.add_group_video);
 		f.onPullDownToRefresh(null);
-		await(() -> btn.getVisibility() == View.VISIBLE && server.calls.contains("live-live_check"));
+		awaitReplies();
+		assertEquals(View.VISIBLE, btn.getVisibility());
 		btn.performClick();
 		assertTrue(toasted("认证作者或编辑后才能申请直播"));
 
@@ -180,7 +200,6 @@ public class FindPagesTest extends GroupTestBase {
 
 	@Test
 	public void professionTabsToggleAndACheckedAuthorPublishesFromBothSquares() throws Exception {
-		st.set("users", Store.eq("id", "1"), ApiServer.map("userType", "2", "isCheck", "1"));
 		ProfessionFragment pro = new ProfessionFragment();
 		FragmentActivity a = host(pro);
 		View publish = pro.getView().findViewById(R.id.publish);
@@ -188,6 +207,11 @@ public class FindPagesTest extends GroupTestBase {
 		pro.getView().findViewById(R.id.amusement_layout).performClick();
 		assertEquals(View.VISIBLE, publish.getVisibility());
 		assertEquals(1, ((ViewPager) pro.getView().findViewById(R.id.viewpager)).getCurrentItem());
+		publish.performClick(); // an unchecked user with no user type kept (a visitor): nothing opens
+		Dialog loading = ShadowDialog.getLatestDialog();
+		await(() -> !loading.isShowing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		st.set("users", Store.eq("id", "1"), ApiServer.map("userType", "2", "isCheck", "1"));
 		publish.performClick();
 		Intent[] pub = new Intent[1];
 		await(() -> (pub[0] = shadowOf(a).getNextStartedActivity()) != null);

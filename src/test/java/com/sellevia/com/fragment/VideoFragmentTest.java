@@ -55,6 +55,6 @@ public class VideoFragmentTest extends GroupTestBase {
 		host.findViewById(R.id.video).performClick();
 		Intent i = shadowOf(host).getNextStartedActivity();
 		assertEquals(GeneralActivity.class.getName(), i.getComponent().getClassName());
-		assertTrue(i.getStringExtra("url").endsWith("/live-info"));
+		assertEquals(server.url() + "/live-info", i.getStringExtra("url"));
 	}
 }

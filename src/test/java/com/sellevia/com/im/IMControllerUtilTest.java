@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.sellevia.com.activitys.GroupTestBase;
 import com.sellevia.com.common.LocalStore;
 import com.sellevia.com.singlebook.DataCallBack;
 import com.sellevia.server.ApiServer;
@@ -76,9 +77,7 @@ public class IMControllerUtilTest {
 	@Test
 	public void wrongTokenDoesNotLogIn() throws Exception {
 		IMControllerUtil.getInstance().loginTencentIMService(RuntimeEnvironment.getApplication(), "3", "bad", false, callback);
-		await(() -> server.calls.contains("easemob-get_login_user_info"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		GroupTestBase.awaitReplies();
 		assertTrue(results.isEmpty());
 		assertEquals("", TIMManager.getInstance().getLoginUser());
 	}
