@@ -225,7 +225,7 @@ public class Group8Endpoints {
 	}
 
 	/** A member as the member lists show it (the shape of group-user_list's rows). */
-	private static Map<String, Object> member(Store st, String me, Map<String, Object> m) {
+	static Map<String, Object> member(Store st, String me, Map<String, Object> m) {
 		Map<String, Object> u = FollowEndpoints.view(st, me, Store.str(m.get("userid")));
 		Map<String, Object> row = st.get("users", m.get("userid"));
 		for (String k : new String[] { "isCheck", "authorLevel", "userType" }) {

@@ -39,18 +39,7 @@ public class GroupEndpoints {
 		s.on("group-user_list", r -> {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> m : st.find("group_users", Store.eq("groupid", r.s("easemob_group_id")))) {
-				Map<String, Object> u = FollowEndpoints.view(st, r.s("userid"), Store.str(m.get("userid")));
-				Map<String, Object> row = st.get("users", m.get("userid"));
-				for (String k : new String[] { "isCheck", "authorLevel", "userType" }) {
-					u.put(k, row == null ? "" : Store.str(row.get(k)));
-				}
-				for (String k : new String[] { "userBookStatus", "user_level_rank", "honour", "loginNum" }) {
-					u.put(k, Store.str(m.get(k)));
-				}
-				u.put("type", FollowEndpoints.num(m.get("type")));
-				u.put("addGroup_time", FollowEndpoints.num(m.get("addGroup_time")));
-				u.put("activeGroup_time", FollowEndpoints.num(m.get("activeGroup_time")));
-				out.add(u);
+				out.add(Group8Endpoints.member(st, r.s("userid"), m));
 			}
 			return ApiServer.ok("userList", out);
 		});

@@ -85,12 +85,7 @@ public class MoneyEndpoints {
 			}
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> m : Store.sort(st.find("group_users", Store.eq("groupid", r.s("easemob_group_id"))), "activeGroup_time", true)) {
-				Map<String, Object> u = st.get("users", m.get("userid"));
-				out.add(ApiServer.map("userid", Store.str(m.get("userid")), "nickname", u == null ? "" : Store.str(u.get("nickname")),
-						"logo", u == null ? "" : Store.str(u.get("logo")), "type", FollowEndpoints.num(m.get("type")),
-						"userBookStatus", Store.str(m.get("userBookStatus")), "user_level_rank", Store.str(m.get("user_level_rank")),
-						"addGroup_time", FollowEndpoints.num(m.get("addGroup_time")),
-						"activeGroup_time", FollowEndpoints.num(m.get("activeGroup_time")), "honour", Store.str(m.get("honour"))));
+				out.add(Group8Endpoints.member(st, r.s("userid"), m));
 			}
 			return ApiServer.ok("userList", out);
 		});

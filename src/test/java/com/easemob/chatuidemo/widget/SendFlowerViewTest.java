@@ -1,10 +1,10 @@
 package com.easemob.chatuidemo.widget;
 
+import static com.easemob.chatuidemo.activity.HWChatActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +14,8 @@ import com.sellevia.com.beans.User;
 import com.sellevia.com.listener.SendFlowerSuccessListener;
 import com.sellevia.server.ApiServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,16 +50,6 @@ public class SendFlowerViewTest {
 	public void tearDown() {
 		System.clearProperty("sellevia.api");
 		server.stop();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (done.getAsBoolean()) {
-				return;
-			}
-		}
-		throw new AssertionError("timed out");
 	}
 
 	@Test
