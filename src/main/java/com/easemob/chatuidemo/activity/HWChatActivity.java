@@ -2257,7 +2257,7 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
         if (chatType == 1) {
             if (!isFollow_to) {
                 add_friends_layout.setVisibility(View.VISIBLE);
-                if(MySharedPreferences.getMySharedPreferences(activityInstance).
+                if(MySharedPreferences.getMySharedPreferences(HWChatActivity.this).
                         getValue("show_single_liyi_" + toUser, "0").equals("0")) {
                     liyilayout.setVisibility(View.VISIBLE);
                     showGuideContent();
@@ -3382,8 +3382,7 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
 				@Override
 				public void onClick(View v) {
 					mMaterialDialog.dismiss();
-					 // Cancelling also finishes this activity, not only the dialog.
-					 finish();
+					 // Cancelling closes only the dialog.
 				}
 			});
 			mMaterialDialog.show();
@@ -3538,7 +3537,7 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
 				return;
 			}
 			String url = "http://api.chatgroup.example/live-open?" + "&id="+mVideoInfo.getId()+"&token="+BookApp.getUser_2().getToken()+CommonUtils.getPublicArgs(this);
-			LogUtils.debug("START_PUSH_VIDEO:"+url);
+			LogUtils.debug("START_PUSH_VIDEO id="+mVideoInfo.getId());
 			OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
@@ -3611,6 +3610,8 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
 				mOpenVideoDialog.getWindow().setContentView(view);
 				mOpenVideoDialog.setCanceledOnTouchOutside(true);
 				mOpenVideoDialog.setCancelable(false);
+			}else if(!mOpenVideoDialog.isShowing()){
+				mOpenVideoDialog.show();
 			}
 		}
 	}
@@ -3796,7 +3797,7 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
 				+ "&userid=" + BookApp.getUser_2().getUid()
 				+ "&token=" + BookApp.getUser_2().getToken()
 				+ CommonUtils.getPublicArgs(this);
-		LogUtils.debug("ADD_USER_TO_BLACK_SHEET:" + url);
+		LogUtils.debug("ADD_USER_TO_BLACK_SHEET from=" + groupid + " to=" + mTargetUserId);
 		OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -5500,6 +5501,7 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
             // In chatType 2 the reward query always gets the unmasked text, even when the sent
             // text is hidden.
             queryCommandAndObtainReward(str, mBonusId, isFromSheetview);
+            isFromSheetview = false;
         }
 
 	    // With answerhide in chatType 2, the visible text becomes this mask, and the ext JSON
