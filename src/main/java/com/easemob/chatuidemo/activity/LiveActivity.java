@@ -358,7 +358,7 @@ public class LiveActivity extends com.sellevia.com.activitys.BaseActivity implem
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         String serverTime = new JSONObject(response).optString("time");
-                        if (!TextUtils.isEmpty(serverTime)) {
+                        if (!TextUtils.isEmpty(serverTime) && !LiveActivity.this.isFinishing()) {
                             currentServerTime = Long.parseLong(serverTime);
                             openVideo();
                             startCutDownTimer();
