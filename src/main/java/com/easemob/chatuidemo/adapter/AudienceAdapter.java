@@ -88,7 +88,8 @@ public class AudienceAdapter extends BaseAdapter {
 		}
 		final UserBean userbean = list.get(position);
 		if (userbean == null) {
-			convertView = null;
+			viewHolder.iconImage.setImageResource(0);
+			mImageLoader.displayImage(null, viewHolder.userimageView, mLogoOptions, null);
 		} else {
 			final String logo = userbean.getUserLogo();
 			// Views are recycled, so every path must set the badge. Otherwise a row would keep the
