@@ -307,6 +307,17 @@ public class HWMessageAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case HANDLER_MESSAGE_REFRESH_LIST:
+				notifyDataSetChanged();
+				break;
+			case HANDLER_MESSAGE_SELECT_LAST:
+				if (activity instanceof HWChatActivity) {
+					ListView lv = ((HWChatActivity) activity).getListView();
+					if (messageList.size() > 0) {
+						lv.setSelection(messageList.size() - 1);
+					}
+				}
+				break;
 			case HANDLER_MESSAGE_SEEK_TO:
 				int position = msg.arg1;
 				if (activity instanceof HWChatActivity) {
@@ -709,6 +720,7 @@ public class HWMessageAdapter extends BaseAdapter {
 	    		img.setLayoutParams(new LayoutParams( DisplayUtil.dip2px(13),DisplayUtil.dip2px(13)));
 	    		img.setImageResource(0);
 	    		holder.iv_userBookStatus_extra.setPadding(0, 0, 0, 0);
+	    		holder.iv_userBookStatus_extra.removeAllViews();
 	    		holder.iv_userBookStatus_extra.addView(img);
 	    	}
 	    	if(holder.mHonour!=null){
@@ -1229,6 +1241,8 @@ public class HWMessageAdapter extends BaseAdapter {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ViewUtils.toastOnUI(activity, activity.getResources().getString(R.string.empty_data), Toast.LENGTH_SHORT);
+						return;
 					}
 					final String code = groupHb.getCode();
 					final String money = groupHb.getCoinNum();
@@ -1366,7 +1380,7 @@ public class HWMessageAdapter extends BaseAdapter {
 				}
 			}
 			if(holder.answerHide!=null){
-				if(group_hbName.equals("5")){
+				if("5".equals(group_hbName)){
 					holder.answerHide.setVisibility(View.VISIBLE);
 				}else{
 					holder.answerHide.setVisibility(View.GONE);
@@ -2404,13 +2418,14 @@ public class HWMessageAdapter extends BaseAdapter {
 		          
 		     }
 		    
+			final boolean bonusAnswerHide = !TextUtils.isEmpty(bonusAnswer);
 			if (holder.tv != null) {
 				holder.tv.setOnLongClickListener(new OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
 						activity.startActivityForResult(
 								(new Intent(activity, ContextMenu.class)).putExtra("position", position)
-										.putExtra("type", "98").putExtra("isBonusAnswerHide", isBonusAnswerHide), 3);
+										.putExtra("type", "98").putExtra("isBonusAnswerHide", bonusAnswerHide), 3);
 						return true;
 					}
 				});
