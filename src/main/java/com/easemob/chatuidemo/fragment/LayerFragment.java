@@ -941,7 +941,7 @@ public class LayerFragment extends Fragment implements  View.OnClickListener,Sen
 				mBottomImage.setVisibility(View.VISIBLE);
 				mBottomImage.startAnimation(mAnimationX);
 				mFlowerNumTv.setVisibility(View.VISIBLE);
-				mFlowerNumTv.startAnimation(mAnimationSf);
+				mFlowerNumTv.startAnimation(mAnimationX);
 				mFlowerNumTv.setText("X1");
 				break;
 		}
