@@ -175,6 +175,7 @@ public class DownloadGif{
 		public void run() {
 			HttpURLConnection uc = null;
 			FileOutputStream fio = null;
+			File partFile = null;
 
 			try {
 				URL url = new URL (gifUrl);
@@ -193,12 +194,14 @@ public class DownloadGif{
 				
 					InputStream is = new BufferedInputStream (uc.getInputStream());
 					// false truncates any existing file of the same name.
+					partFile = file;
 					fio = new FileOutputStream (file, false);
 					byte []buf = new byte[4096];
 					int readsize = 0;
 					while ((readsize = is.read(buf)) > 0) {
 						fio.write(buf, 0, readsize);
 					}
+					partFile = null;
 					
 					// notify the handler thread that this gif is now on disk
 					Message msg = mHandler.obtainMessage();
@@ -222,6 +225,10 @@ public class DownloadGif{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				
+				if (partFile != null) {
+					partFile.delete();
 				}
 			}
 		}
