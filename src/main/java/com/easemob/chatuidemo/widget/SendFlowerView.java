@@ -256,7 +256,7 @@ public class SendFlowerView implements View.OnClickListener {
             }
             if (result.has("remain") && !TextUtils.isEmpty(result.getString("remain"))) {
              // The numeric balance is parsed before the label is drawn from the same raw string.
-             mFreeMoney = Long.parseLong(result.getString("remain"));
+             mFreeMoney = new BigDecimal(result.getString("remain")).longValue();
              updateRemain(result.getString("remain"));
             }
             if (result.has("isSign") && !TextUtils.isEmpty(result.getString("isSign"))) {
