@@ -489,6 +489,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                 break;
             case R.id.idcard:
                 if(isPreViewIDCard){
+                    if(TextUtils.isEmpty(mIdCardPath))
+                        break;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setDataAndType(Uri.fromFile(new File(mIdCardPath)),"image/*");
                     startActivity(i);
@@ -734,6 +736,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                     Uri cotractOriginalUri1 = data.getData(); // 获得图片的uri
                     String cotractPath1 = BitmapUtil.getRealFilePath(this,cotractOriginalUri1);
                     String compressPicPath1 = compressPic(cotractPath1);
+                    if(TextUtils.isEmpty(compressPicPath1))
+                        break;
                     Picasso.with(this)
                             .load(new File(compressPicPath1))
                             .resize(300, 300)
@@ -748,6 +752,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                 case REQUEST_CODE_FROM_CAMERA_FOR_CONTRACT1:
                     if(!TextUtils.isEmpty(mPathFromCamera)){
                         String compressPicPath = compressPic(mPathFromCamera);
+                        if(TextUtils.isEmpty(compressPicPath))
+                            break;
                         Picasso.with(this)
                                 .load(new File(compressPicPath))
                                 .resize(300, 300)
@@ -764,6 +770,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                     Uri originalUri = data.getData(); // 获得图片的uri
                     String path = BitmapUtil.getRealFilePath(this,originalUri);
                     String _compressIdCardPath = compressPic(path);
+                    if(TextUtils.isEmpty(_compressIdCardPath))
+                        break;
                     Picasso.with(this)
                             .load(new File(_compressIdCardPath))
                             .resize(300, 300)
@@ -779,6 +787,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                     LogUtils.debug("camera-path:"+mPathFromCamera);
                     if(!TextUtils.isEmpty(mPathFromCamera)){
                         String compressIdCardPath = compressPic(mPathFromCamera);
+                        if(TextUtils.isEmpty(compressIdCardPath))
+                            break;
                         Picasso.with(this)
                                 .load(new File(compressIdCardPath))
                                 .resize(300, 300)
@@ -794,6 +804,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                     Uri incomeUri = data.getData();
                     String incomePath = BitmapUtil.getRealFilePath(this, incomeUri);
                     String compressIncomePath = compressPic(incomePath);
+                    if(TextUtils.isEmpty(compressIncomePath))
+                        break;
                     Picasso.with(this)
                             .load(new File(compressIncomePath))
                             .resize(300, 300)
@@ -806,6 +818,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                 case REQUEST_CODE_FROM_CAMERA_FOR_INCOME:
                     if(!TextUtils.isEmpty(mPathFromCamera)){
                         String compressPicPath = compressPic(mPathFromCamera);
+                        if(TextUtils.isEmpty(compressPicPath))
+                            break;
                         Picasso.with(this)
                                 .load(new File(compressPicPath))
                                 .resize(300, 300)
@@ -975,16 +989,29 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onSubmitFailed();
                             }
 
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onSubmitFailed();
                     }
                 }
             });
 
         }
+    }
+
+    private void onSubmitFailed(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonUtils.cancelProgressDialog(pd);
+                pd = null;
+                ViewUtils.toastOnUI(AuthorAuthenticationActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     private String compressPic(String picPath){
@@ -1002,9 +1029,9 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
             }else{
                 outBmp = bmp;
             }
-            int picWidth = outBmp.getWidth();
-            int picHeight = outBmp.getHeight();
             if(outBmp!=null) {
+                int picWidth = outBmp.getWidth();
+                int picHeight = outBmp.getHeight();
                 File outDir = new File(AuthorAuthenticationActivity.this.getExternalCacheDir(), PICDIR);
                 if(!outDir.exists()){
                     outDir.mkdirs();
