@@ -100,7 +100,7 @@ public class BookApp extends CommonApp {
         tf = TextTypeFactory.getTextType(bookapp);
         IMControllerUtil.onInit(getApplicationContext());
         // 将日志保存到文件中
-        LogUtil.saveToFile(Environment.getExternalStorageDirectory() + "/kira/qila_msg.log");
+        LogUtil.saveToFile(getFilesDir() + "/kira/qila_msg.log");
     }
 
     @Override
