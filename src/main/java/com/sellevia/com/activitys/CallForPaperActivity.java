@@ -168,7 +168,7 @@ public class CallForPaperActivity extends BaseActivity implements View.OnClickLi
         ObservableManager.newInstance().registerObserver("CallForPaperActivity", this);
     }
     private void judgeIsEditor() {
-        if (!TextUtils.isEmpty(mUserBean.getIsCheck())
+        if (mUserBean != null && !TextUtils.isEmpty(mUserBean.getIsCheck())
                 && mUserBean.getIsCheck().equals("1")) {
             if (!TextUtils.isEmpty(mUserBean.getUserType())
                     && mUserBean.getUserType().equals("2")) {
@@ -684,10 +684,10 @@ public class CallForPaperActivity extends BaseActivity implements View.OnClickLi
                     initTagSelect(sort_pop);
                     initTagSelect(price_pop);
                     initTagSelect(boon_pop);
-                    sign_pop.get(0).setSelect(true);
-                    sort_pop.get(0).setSelect(true);
-                    price_pop.get(0).setSelect(true);
-                    boon_pop.get(0).setSelect(true);
+                    if (!sign_pop.isEmpty()) sign_pop.get(0).setSelect(true);
+                    if (!sort_pop.isEmpty()) sort_pop.get(0).setSelect(true);
+                    if (!price_pop.isEmpty()) price_pop.get(0).setSelect(true);
+                    if (!boon_pop.isEmpty()) boon_pop.get(0).setSelect(true);
 
                     hideGif();
                 }
