@@ -204,20 +204,19 @@ public class ChatGroupSettingsActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onResponse(Response arg0) throws IOException {
                         final String result = arg0.body().string();
-                        ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
-                        if (resultBean != null && resultBean.getCode().equals("1")) {
-
-                            ChatGroupSettingsActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (_dialog != null) {
-                                        _dialog.cancel();
-                                        _dialog = null;
-                                    }
+                        final ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
+                        ChatGroupSettingsActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (_dialog != null) {
+                                    _dialog.cancel();
+                                    _dialog = null;
+                                }
+                                if (resultBean != null && resultBean.getCode().equals("1")) {
                                     refreshToClosedNewMessageNotice();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
 
                     @Override
@@ -246,19 +245,19 @@ public class ChatGroupSettingsActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onResponse(Response arg0) throws IOException {
                         final String result = arg0.body().string();
-                        ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
-                        if (resultBean != null && resultBean.getCode().equals("1")) {
-                            ChatGroupSettingsActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (_dialog != null) {
-                                        _dialog.cancel();
-                                        _dialog = null;
-                                    }
+                        final ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
+                        ChatGroupSettingsActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (_dialog != null) {
+                                    _dialog.cancel();
+                                    _dialog = null;
+                                }
+                                if (resultBean != null && resultBean.getCode().equals("1")) {
                                     refreshToOpenNewMessageNotice();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
 
                     @Override
