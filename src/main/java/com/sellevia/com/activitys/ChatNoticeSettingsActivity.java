@@ -162,6 +162,10 @@ public class ChatNoticeSettingsActivity extends BaseActivity implements View.OnC
 		} else if (v == btn_back) {
 			finish();
 		} else if (v == newMessagelayout) {
+			if (BookApp.getUser_2() == null) {
+				ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
+				return;
+			}
 			// The loading dialog opened here is closed only inside the request callbacks.
 			_dialog = ViewUtils.progressLoading(this);
 			// The request asks for the opposite of the current state: off sends type "1", on sends
@@ -188,21 +192,23 @@ public class ChatNoticeSettingsActivity extends BaseActivity implements View.OnC
 						// OkHttp calls back on a background thread, so UI changes are posted
 						// through runOnUiThread.
 						String result = arg0.body().string();
-						ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
+						final ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
 
-						if (resultBean != null && resultBean.getCode().equals("1")) {
-							runOnUiThread(new Runnable() {
+						runOnUiThread(new Runnable() {
 
-								@Override
-								public void run() {
-									if (_dialog != null) {
-										_dialog.cancel();
-										_dialog = null;
-									}
-									refreshToNewMessage();
+							@Override
+							public void run() {
+								if (_dialog != null) {
+									_dialog.cancel();
+									_dialog = null;
 								}
-							});
-						}
+								if (resultBean != null && "1".equals(resultBean.getCode())) {
+									refreshToNewMessage();
+								} else {
+									Toast.makeText(ChatNoticeSettingsActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
 
 					@Override
@@ -232,21 +238,23 @@ public class ChatNoticeSettingsActivity extends BaseActivity implements View.OnC
 					@Override
 					public void onResponse(Response arg0) throws IOException {
 						String result = arg0.body().string();
-						ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
+						final ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
 
-						if (resultBean != null && resultBean.getCode().equals("1")) {
-							runOnUiThread(new Runnable() {
+						runOnUiThread(new Runnable() {
 
-								@Override
-								public void run() {
-									if (_dialog != null) {
-										_dialog.cancel();
-										_dialog = null;
-									}
-									refreshToNewMessageOut();
+							@Override
+							public void run() {
+								if (_dialog != null) {
+									_dialog.cancel();
+									_dialog = null;
 								}
-							});
-						}
+								if (resultBean != null && "1".equals(resultBean.getCode())) {
+									refreshToNewMessageOut();
+								} else {
+									Toast.makeText(ChatNoticeSettingsActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 
 					}
 
