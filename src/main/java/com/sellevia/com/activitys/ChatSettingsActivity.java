@@ -240,9 +240,9 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 				}
 			}).show();
 		} else if(v==toUsericonIv){
-			// This needs a signed-in user, since the token is read directly from
-			// BookApp.getUser_2().
-			CommonUtils.goToUserHomePageActivity(this, toUser, BookApp.getUser_2().getToken());
+			// The token read in inintView is passed, so it is null without a signed-in
+			// user.
+			CommonUtils.goToUserHomePageActivity(this, toUser, token);
 		} else if(v==btn_back){
 			finish();
 		}else if(v == newMessagelayout) {
@@ -270,9 +270,12 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 		            @Override
 		            public void onResponse(Response response) throws IOException {
 		                // The whole body is read into a string once before parsing. A body that
-		                // does not parse gives a null bean, and then nothing on screen changes.
+		                // does not parse gives a null bean, and then only the loading dialog closes.
 		                String result =response.body().string();
 		                ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
+		                if(resultBean==null || !"1".equals(resultBean.getCode())){
+		                	cancelLoadingOnUi();
+		                }
 		                if(resultBean!=null){
 		                	if(resultBean.getCode().equals("1")){
 				        		runOnUiThread(new Runnable() {
@@ -320,6 +323,9 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 		            public void onResponse(Response response) throws IOException {
 		                String result =response.body().string();
 		                ResultBean resultBean = JsonUtils.fromJson(result, ResultBean.class);
+		                if(resultBean==null || !"1".equals(resultBean.getCode())){
+		                	cancelLoadingOnUi();
+		                }
 		                if(resultBean!=null){
 		                	if(resultBean.getCode().equals("1")){
 		                		runOnUiThread(new Runnable() {
@@ -417,6 +423,18 @@ public class ChatSettingsActivity extends BaseActivity implements View.OnClickLi
 		MySharedPreferences.getMySharedPreferences(this).setValue("single_chat_newmessage_notice_"+fromUser+"_"+toUser, "1");
 		newmessageSwithImage.setImageResource(R.drawable.switch_on);
 		isNewMessageNotice = true;
+	}
+	
+	private void cancelLoadingOnUi() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(_dialog != null) {
+					_dialog.cancel();
+					_dialog = null;
+				}
+			}
+		});
 	}
 	
 	private void refreshToNewMessageOut() {
