@@ -148,6 +148,9 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 	private void getCommentDetail() {
 		if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
 			ViewUtils.toastOnUI(this, "请先登录", Toast.LENGTH_SHORT);
+			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
 			return;
 		}
 		String url = "http://app.reader.example/posts-comment?&id=" + mCommentId + "&appid=1" + CommonUtils.getPublicArgs(this);
@@ -680,7 +683,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 			case R.id.avater:
 			case R.id.nickname:
 				//跳转到用户主页
-				if (!TextUtils.isEmpty(mFeedCommentBean.getUserid())) {
+				if (mFeedCommentBean != null && !TextUtils.isEmpty(mFeedCommentBean.getUserid())) {
 					startUserHome(mFeedCommentBean.getUserid());
 				}
 				break;
@@ -703,10 +706,14 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
 			case R.id.agree_layout:
 			case R.id.bottom_agree_layout:
-				doAgreeComment();
+				if (mFeedCommentBean != null) {
+					doAgreeComment();
+				}
 				break;
 			case R.id.remain_item_count_layout:
-				loadMoreReply();
+				if (mFeedCommentBean != null) {
+					loadMoreReply();
+				}
 				break;
 
 			case R.id.title:
