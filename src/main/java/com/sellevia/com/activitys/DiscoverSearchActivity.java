@@ -381,6 +381,10 @@ public class DiscoverSearchActivity extends BaseActivity implements OnClickListe
                     JSONObject response = new JSONObject(json);
                     if (response.has("code") && response.getString("code").equals("1")) {
                         if (response.has("isEmpty") && !TextUtils.isEmpty(response.getString("isEmpty")) && response.getString("isEmpty").equals("1")) {// isEmpty 为 1 表示没有搜索结果
+                            mSuperUsers = null;
+                            mStarUsers = null;
+                            mGroupBars = null;
+                            isLighted = false;
                             mSearchNoResultLayout.setVisibility(View.VISIBLE);
                             mNoDataIndicator.setVisibility(View.VISIBLE);
                             if (response.has("voteNum") && !TextUtils.isEmpty(response.getString("voteNum"))) {
@@ -394,6 +398,7 @@ public class DiscoverSearchActivity extends BaseActivity implements OnClickListe
                                 mLightCount.setText("还没有人点亮");
                             }
                         } else {
+                            mSearchNoResultLayout.setVisibility(View.GONE);
                             mNoDataIndicator.setVisibility(View.GONE);
                             if (response.has("authorList") && !TextUtils.isEmpty(response.getString("authorList"))) {
                                 mSuperUsers = gson.fromJson(response.getJSONArray("authorList").toString(), new TypeToken<List<SuperStarUserBean>>() {
