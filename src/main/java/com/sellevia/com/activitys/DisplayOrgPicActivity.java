@@ -75,8 +75,9 @@ public class DisplayOrgPicActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         Util.recycleBitmap(bitmap);
+        bitmap = null;
     }
 }
