@@ -284,6 +284,9 @@ public class FeedV2DetailActivity extends Activity implements View.OnClickListen
 	private void getFeedDetail() {
 		if (BookApp.getUser_2() == null || BookApp.getUser_2().getUid() == null) {
 			ViewUtils.toastOnUI(this, "\u8bf7\u5148\u767b\u5f55",Toast.LENGTH_SHORT);
+			if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+				mLoadingDialog.dismiss();
+			}
 			return;
 		}
 		String url = "http://app.server.example/posts-get?id=" + mFeedInfo.getId() + "&appid=" + 1
