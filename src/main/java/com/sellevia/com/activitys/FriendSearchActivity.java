@@ -277,6 +277,6 @@ public class FriendSearchActivity extends Activity implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reads from whichever adapter is current, recommendations or search results.
 		User user = (User) resultAdapter.getItem(position);
-		CommonUtils.goToUserHomePageActivity(this, user.getUid(), BookApp.getUser_2().getToken());
+		CommonUtils.goToUserHomePageActivity(this, user.getUid(), token);
 	}
 }
