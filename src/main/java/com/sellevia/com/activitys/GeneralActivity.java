@@ -276,8 +276,12 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mWebView.canGoBack()) {
             mWebView.goBack();
+            return true;
         } else {
             goback();
         }
