@@ -115,7 +115,7 @@ public class GeneralWithoutFreshActivity extends BaseActivity implements View.On
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean z;
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             goBack();
             z = true;
         } else
@@ -124,7 +124,7 @@ public class GeneralWithoutFreshActivity extends BaseActivity implements View.On
     }
 
     private void goBack() {
-        finish();
+        webView.goBack();
     }
 
     @Override
