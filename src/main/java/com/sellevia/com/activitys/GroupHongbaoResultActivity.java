@@ -255,7 +255,7 @@ public class GroupHongbaoResultActivity extends BaseActivity implements View.OnC
 		else if(hbType.equals("2"))
 		{
 			// Unlike the other types, type "2" leaves luckyicon as the layout has it.
-			if(code.equals("104"))
+			if(TextUtils.isEmpty(code) || code.equals("104"))
 			{
 				grabmoneytv.setVisibility(View.GONE);
 				tishitv.setVisibility(View.GONE);
