@@ -249,7 +249,7 @@ public class GroupMemberSearchActivity extends BaseActivity implements
 					{
 						t.add(u);
 						// The adapter is attached and refilled only when something matches. With
-						// no match, only the empty hint changes.
+						// no match, the list is emptied and the empty hint is shown.
 						resultListview.setAdapter(membersAdapter);
 						membersAdapter.setGroupMembersDatas(t);
 					}
@@ -258,6 +258,7 @@ public class GroupMemberSearchActivity extends BaseActivity implements
 			
 			if(t.size() == 0)
 			{
+				setGroupMembersEmpty();
 				empty.setVisibility(View.VISIBLE);
 			}
 			else
