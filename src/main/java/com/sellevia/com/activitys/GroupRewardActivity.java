@@ -182,6 +182,8 @@ public class GroupRewardActivity extends BaseActivity implements
     }
 
     private void getRewardListFromServer() {
+        if (BookApp.getUser_2() == null)
+            return;
         pd = ViewUtils.progressLoading(this);
         String userid = BookApp.getUser_2().getUid();
         String token = BookApp.getUser_2().getToken();
@@ -228,6 +230,7 @@ public class GroupRewardActivity extends BaseActivity implements
                                         // to yuan. Its total is shown with a count of 1 and no
                                         // effect.
                                         money = Integer.parseInt(rewardList.get(0)) / 100f;
+                                        mCurrentRewardValue = Integer.parseInt(rewardList.get(0));
                                         contentEdit.setHint(content);
                                         showMoney(Integer.parseInt(rewardList.get(0)), 1, 0);
                                     }
@@ -676,9 +679,11 @@ public class GroupRewardActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(rewardMoney))
             money = Integer.parseInt(rewardMoney) / 100f;
         contentEdit.setHint(content);
-        // A new amount clears the chosen effect type. The effect price and the displayed totals
-        // are not recalculated here.
+        // A new amount clears the chosen effect type and price, and the displayed totals are
+        // recalculated.
         mCurrentRewardEffectsType = 0; // tap to reset!
+        mCurrentRewardEffectsValue = 0;
+        showMoney(mCurrentRewardValue, mCurrentRewardRepeatCount, mCurrentRewardEffectsValue);
     }
 
 
@@ -691,5 +696,6 @@ public class GroupRewardActivity extends BaseActivity implements
         // Prices must be integer strings in server units, because Integer.parseInt rejects
         // anything else. The default entry at position 0 gives 0.
         mCurrentRewardEffectsValue = Integer.parseInt(((RewardEffectsBean) mRewardEffectsAdapter.getData().get(position)).getPrice());
+        showMoney(mCurrentRewardValue, mCurrentRewardRepeatCount, mCurrentRewardEffectsValue);
     }
 }
