@@ -299,6 +299,8 @@ public class GroupSearchActivity extends Activity implements View.OnClickListene
 														GroupSearchActivity.this,
 														groupList, mImageLoader, logoOptions);
 												mListview.setAdapter(recommendGroupAdapter);
+												scrollview.setVisibility(View.VISIBLE);
+												emptytv.setVisibility(View.GONE);
 											} else {
 												// An empty result hides the whole scroll view, not
 												// only the list. The clear button or a refresh
