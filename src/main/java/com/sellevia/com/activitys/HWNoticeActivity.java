@@ -306,11 +306,10 @@ public class HWNoticeActivity extends BaseActivity implements AdapterView.OnItem
 	            	// This local variable shadows the msgType field that setTopBar reads; the
 	            	// field is left unchanged.
 	            	String msgType;
-					if(TextUtils.isEmpty(imBean.getExt())){
+					if(TextUtils.isEmpty(imBean.getExt()) || imBean.getImExtBean()==null){
 						msgType = "0";
 					}else{
-						// A non-empty ext is expected to have produced an ImExtBean at the parsing
-						// step above.
+						// Here the ext was parsed into an ImExtBean at the parsing step above.
 						msgType = imBean.getImExtBean().getNoticeExt().getContentType();
 					}
 
@@ -357,9 +356,9 @@ public class HWNoticeActivity extends BaseActivity implements AdapterView.OnItem
 	    				}
 	    			}
 	                
-	    			// Only messages that carry an ext payload are listed. Plain text, image, sound
-	    			// or location messages without one are dropped.
-	    			if(!TextUtils.isEmpty(imBean.getExt())){
+	    			// Only messages whose ext payload was parsed into an ImExtBean are listed. Plain
+	    			// text, image, sound or location messages and other payloads are dropped.
+	    			if(imBean.getImExtBean()!=null){
 	    				messagelist.add(imBean);
 	    			}
 	            }
