@@ -322,6 +322,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getCallForPaperListFromLast() {
+        if (BookApp.getUser_2() == null) {
+            hideGif();
+            return;
+        }
         String url = "https://app.recruit.example/posts-job_list?appid=1&token=" + BookApp.getUser_2().getToken() + "&userid=" + BookApp.getUser_2().getUid() + "&" + CommonUtils.getPublicArgs(this);
         LogUtils.debug("POSTS_JOB_LIST:userid=" + BookApp.getUser_2().getUid());
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
