@@ -177,10 +177,13 @@ public class ListActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mWebView.canGoBack()) {
-			mWebView.goBack();
-		} else {
-			goback();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mWebView.canGoBack()) {
+				mWebView.goBack();
+			} else {
+				goback();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
