@@ -204,6 +204,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtils.debug("quick register error:" + (e != null ? e.getMessage() : null));
+                sendRecommendMessage();
             }
 
             @Override
@@ -220,8 +221,10 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                         MySharedPreferences.getMySharedPreferences(LoadingActivity.this).setValue("visitor+" + user.getUid(), true);
                         initJPush();
                         checkRecommendList();
+                        return;
                     }
                 }
+                sendRecommendMessage();
             }
         });
     }
@@ -482,6 +485,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                                 hasRecommendList = false;
                                 sendRecommendMessage();
                             }
+                        } else {
+                            sendRecommendMessage();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
