@@ -153,10 +153,14 @@ public class LoveAndRewardUsersActivity extends BaseActivity implements View.OnC
 			String token = BookApp.getUser_2().getToken();
 			String url = null;
 			// url is built only for REWARD or LOVE.
-			if (fromType.equals(LoveAndRewardUsersActivity.REWARD)){
+			if (LoveAndRewardUsersActivity.REWARD.equals(fromType)){
 				url = "https://app.example/posts-gift_list?&id="+mId +"&appid=1&token=" + token + CommonUtils.getPublicArgs(act);
-			}else if (fromType.equals(LoveAndRewardUsersActivity.LOVE)){
+			}else if (LoveAndRewardUsersActivity.LOVE.equals(fromType)){
 				url="https://app.example/posts-love_list?&id="+mId +"&appid=1&token=" + token + CommonUtils.getPublicArgs(act);
+			}
+			if (url == null) {
+				CommonUtils.cancelProgressDialog(pd);
+				return;
 			}
 			// the url carries the user's token, so only non-secret parts are logged
 			LogUtils.debug("POSTS_GIFT_LIST_URL fromType=" + fromType + " id=" + mId);
