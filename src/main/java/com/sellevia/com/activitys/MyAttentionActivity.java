@@ -447,7 +447,7 @@ public class MyAttentionActivity extends BaseActivity implements
         boolean isAttention = (Boolean) objects[0];
         if (isAttention) {
             currentPage = 1;
-            getFriendsListFromServer(BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), "", false);
+            getFriendsListFromServer(BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), "", from != MY_FOLLOW_LIST);
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         return null;
