@@ -152,7 +152,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 		}else {
 			String url = String.format("http://app.readerapp.example/group-my?userid=%s&token=%s", userid,token)
 					+ CommonUtils.getPublicArgs(MyGroupActivity.this);
-			LogUtils.debug("GET_GROUP_LIST_URL =" + url);
+			LogUtils.debug("GET_GROUP_LIST_URL =" + url.replace("token=" + token, "token=***"));
 			OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
 
 				@Override
