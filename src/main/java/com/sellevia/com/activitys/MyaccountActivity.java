@@ -281,7 +281,7 @@ public class MyaccountActivity extends BaseActivity implements View.OnClickListe
 									isBind = false;
 								}
 								
-								if (isBind && (TextUtils.isEmpty(account.getRemain())||
+								if (isBind && (account == null || TextUtils.isEmpty(account.getRemain())||
 										Integer.parseInt(account.getRemain()) < 1000)) {
 									ViewUtils.toastOnUI(MyaccountActivity.this, "您的余额不足10元，暂不能提现", Toast.LENGTH_SHORT);
 								}else {
