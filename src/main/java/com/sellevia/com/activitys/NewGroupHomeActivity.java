@@ -221,7 +221,9 @@ public class NewGroupHomeActivity extends BaseActivity implements View.OnClickLi
                 showItem(1);
             }
         } else {
-            getFeeds();
+            if (BookApp.getUser_2() != null) {
+                getFeeds();
+            }
             showItem(0);
         }
 
@@ -335,7 +337,7 @@ public class NewGroupHomeActivity extends BaseActivity implements View.OnClickLi
                                         intent.putExtra("feedOwner", 20);
                                     }
                                     if (!TextUtils.isEmpty(BookApp.getUser_2().getUid())) {
-                                        if (!TextUtils.isEmpty(mGroupInfo.getUserInfo().getUserid())) {
+                                        if (mGroupInfo.getUserInfo() != null && !TextUtils.isEmpty(mGroupInfo.getUserInfo().getUserid())) {
                                             if (Long.parseLong(BookApp.getUser_2().getUid()) == Long.parseLong(mGroupInfo.getUserInfo().getUserid())) {
                                                 intent.putExtra("isMyGroupBar", true);
                                             } else {
@@ -1123,11 +1125,11 @@ public class NewGroupHomeActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onResponse(String response) {
-                            mLoadingDialog.show();
                             if (!TextUtils.isEmpty(response)) {
                                 try {
                                     JSONObject obj = new JSONObject(response);
                                     if (obj.has("code") && obj.getString("code").equals("1")) {
+                                        mLoadingDialog.show();
                                         isProssFlag = true;
                                         page = 1;
                                         getFeeds();
