@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -641,10 +642,18 @@ public class NewHomePageAddBookActivity extends BaseActivity implements View.OnC
                                 showResizeImage(bitmap);
                             }
                         } else {
-                            // Below API 19 the URI's path is used directly as a file path.
+                            // Below API 19 a content URI is looked up in the media store for its file path.
                             if (iconUri != null) {
                                 mUri = iconUri;
-                                Bitmap bitmap = getimage(mUri.getPath());
+                                String path = mUri.getPath();
+                                Cursor cursor = getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                                if (cursor != null) {
+                                    if (cursor.moveToFirst()) {
+                                        path = cursor.getString(0);
+                                    }
+                                    cursor.close();
+                                }
+                                Bitmap bitmap = getimage(path);
                                 showResizeImage(bitmap);
                             }
                         }
@@ -742,10 +751,10 @@ public class NewHomePageAddBookActivity extends BaseActivity implements View.OnC
     public static Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);          //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        // The first pass above used quality 100. The loop then tries 90, 80, 70 and so on until
-        // the bytes are small enough.
+        // The first pass above used quality 100. The loop then tries 90, 80, 70 and so on down to
+        // 0, until the bytes are small enough.
         int options = 90;
-        while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
