@@ -102,6 +102,7 @@ public class NewMeTaskActivity extends BaseActivity implements PullToRefreshBase
         pag = 1;
         mTaskInfos.clear();
         mAdpter.getData().clear();
+        mAdpter.notifyDataSetChanged();
         getData();
     }
 
