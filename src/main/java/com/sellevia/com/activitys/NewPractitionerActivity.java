@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellevia.base.common.NetType;
 import com.sellevia.base.util.LogUtils;
+import com.sellevia.base.util.JsonUtils;
 import com.sellevia.base.util.NetUtils;
 import com.sellevia.base.util.ViewUtils;
 import com.sellevia.com.R;
@@ -39,6 +40,7 @@ import com.sellevia.com.sortlistview.CharacterParser;
 import com.sellevia.com.sortlistview.PinyinComparator;
 import com.sellevia.com.sortlistview.SideBar;
 import com.sellevia.com.utils.CommonUtils;
+import com.sellevia.com.utils.MySharedPreferences;
 import com.sellevia.com.view.TypefaceTextView;
 import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
@@ -252,8 +254,9 @@ public class NewPractitionerActivity extends BaseActivity implements View.OnClic
                         // result, "3" shows the failed result, and any other status, an empty
                         // status or no editorInfo opens the authentication form.
                         if(aBoolean){
+                            mUserBean = JsonUtils.fromJson(MySharedPreferences.getMySharedPreferences(NewPractitionerActivity.this).getValue("sliding_info", ""), UserBean.class);
                             Intent intent = new Intent();
-                            if (mUserBean.getEditorInfo() != null) {
+                            if (mUserBean != null && mUserBean.getEditorInfo() != null) {
                                 if(!TextUtils.isEmpty(mUserBean.getEditorInfo().getStatus())){
                                     if (mUserBean.getEditorInfo().getStatus().equals("1")) {
                                         // 编辑审核中
