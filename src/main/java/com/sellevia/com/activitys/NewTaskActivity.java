@@ -127,6 +127,7 @@ public class NewTaskActivity extends Fragment implements View.OnClickListener {
     private void init() {
 
         mRadioGroup.setOnCheckedChangeListener(mItemListener);
+        rb_items.clear();
         rb_items.add(mFriendRadioButton);
         rb_items.add(mQQRadioButton);
         //手动设置成第一页
