@@ -158,18 +158,18 @@ public class NewTaskBookListActivity extends Activity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is used directly as an index into userBean's book list.
-        bean = (ArticleInfoBean) userBean.getBookList().get(position);
         if ("-1".equals(userBean.getBookList().get(position).getBookid())) {
 
 
             Intent intent = new Intent(this, NewHomePageAddBookActivity.class);
             Bundle mBundles = new Bundle();
-            mBundles.putSerializable("bookBean", bean);
+            mBundles.putSerializable("bookBean", (ArticleInfoBean) userBean.getBookList().get(position));
             mBundles.putString("uid", userBean.getUserid());
             intent.putExtras(mBundles);
             startActivityForResult(intent, ADD_BOOK_CODE);
 
         } else {
+            bean = (ArticleInfoBean) userBean.getBookList().get(position);
             // Clears the flag on every other book, so at most one stays selected.
             for (int i = 0; i < userBean.getBookList().size(); i++) {
                 if (i != position) {
@@ -228,6 +228,7 @@ public class NewTaskBookListActivity extends Activity implements View.OnClickLis
                     }
                     if (mAdpter != null) {
                         mAdpter.getData().clear();
+                        mAdpter.notifyDataSetChanged();
                     }
                     refreshUserInfo();
                     break;
