@@ -102,8 +102,13 @@ public class NewTaskDraftPurchaseActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.confirm:
                 // The balance must be strictly greater than 0.1 per unit. For example, a count of
-                // 5 needs more than 0.5, so a balance of exactly 0.5 is refused. Both parses throw
-                // if remainStr is still null or the count text is not an integer.
+                // 5 needs more than 0.5, so a balance of exactly 0.5 is refused. While remainStr is
+                // still null the balance is requested again and nothing is bought. The count parse
+                // throws if the count text is not an integer.
+                if (remainStr == null) {
+                    getRemain();
+                    break;
+                }
                 if (Double.parseDouble(remainStr) > Double.parseDouble("0.1") * Integer.parseInt(mCountTv.getText().toString())) {
                     getDataNum();
                 } else {
