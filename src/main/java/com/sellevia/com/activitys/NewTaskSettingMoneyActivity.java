@@ -158,7 +158,8 @@ public class NewTaskSettingMoneyActivity extends BaseActivity implements OnClick
                     mMoneyEdit.setText(df.format(mOneSysTemMoney));
                 setReleaseBackGround();
             } else if (msg.what == TASK_SUCESS) {
-                mMoneyEdit.setText("");
+                if (mMoneyEdit.getText().length() > 0) // setText calls afterTextChanged, which sends this again
+                    mMoneyEdit.setText("");
                 mReleaseBtn.setBackgroundResource(R.drawable.new_task_book_gray);
                 mReleaseBtn.setTextColor(Color.parseColor("#cccccc"));
                 mReleaseBtn.setOnClickListener(null);
@@ -285,7 +286,7 @@ public class NewTaskSettingMoneyActivity extends BaseActivity implements OnClick
             if (!TextUtils.isEmpty(mMoneyEdit.getText().toString()) &&
                     !TextUtils.isEmpty(mCountEdit.getText().toString()) &&
                     !TextUtils.isEmpty(mAllMoneyTv.getText().toString()) &&
-                    !TextUtils.isEmpty(mTypeTv.getText().toString()) && money > 0 && Double.parseDouble("" + remainStr) >= money) {
+                    !TextUtils.isEmpty(mTypeTv.getText().toString()) && money > 0 && remainStr != null && Double.parseDouble("" + remainStr) >= money) {
                 mReleaseBtn.setBackgroundResource(R.drawable.task_setting_money_bg);
                 mReleaseBtn.setTextColor(Color.parseColor("#59a169"));
                 mReleaseBtn.setOnClickListener(this);
@@ -295,10 +296,10 @@ public class NewTaskSettingMoneyActivity extends BaseActivity implements OnClick
                 if (TextUtils.isEmpty(mMoneyEdit.getText().toString()) || TextUtils.isEmpty(mCountEdit.getText().toString())) {
                     mAllMoneyTv.setText("");
                 }
-                if (Double.parseDouble("" + remainStr) < money) {
+                if (remainStr != null && Double.parseDouble("" + remainStr) < money) {
                     mAccountMoneyTv.setTextColor(Color.parseColor("#f02b2b"));
                     mAccountMoneyTv.setText("账户余额" + remainStr + "元余额不足去 ");
-                } else {
+                } else if (remainStr != null) {
                     mAccountMoneyTv.setTextColor(Color.parseColor("#999999"));
                     mAccountMoneyTv.setText("账户余额" + remainStr + "元去  ");
                 }
@@ -307,7 +308,8 @@ public class NewTaskSettingMoneyActivity extends BaseActivity implements OnClick
                 mReleaseBtn.setOnClickListener(null);
             }
         } else if (!"0".equals(systemMoney) && "0".equals(pay_type)) {
-            if (!TextUtils.isEmpty(mTypeTv.getText().toString())) {
+            if (!TextUtils.isEmpty(mTypeTv.getText().toString()) &&
+                    !TextUtils.isEmpty(mCountEdit.getText().toString())) {
                 mReleaseBtn.setBackgroundResource(R.drawable.task_setting_money_bg);
                 mReleaseBtn.setTextColor(Color.parseColor("#59a169"));
                 mReleaseBtn.setOnClickListener(this);
@@ -485,7 +487,7 @@ public class NewTaskSettingMoneyActivity extends BaseActivity implements OnClick
 
     @Override
     public void afterTextChanged(Editable s) {
-        if ("0".equals(pay_type)) {
+        if ("0".equals(pay_type) && systemMoney != null) {
             if (!"0".equals(systemMoney)) {
                 if (mCountEdit.getText().toString().length() > 0) {
                     double systemAmount = Double.parseDouble(systemMoney);
