@@ -718,6 +718,7 @@ public class NewUserHomePageActivity extends BaseActivity implements View.OnClic
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                showFeedLoadError();
             }
 
             @Override
@@ -797,6 +798,8 @@ public class NewUserHomePageActivity extends BaseActivity implements View.OnClic
                                 // refresh, asks for the next page rather than page 1.
                                 mCurPag += 1;
                             }
+                        } else {
+                            showFeedLoadError();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -806,6 +809,16 @@ public class NewUserHomePageActivity extends BaseActivity implements View.OnClic
         });
     }
 
+
+    private void showFeedLoadError() {
+        RecyclerViewStateUtils.setFooterViewState(this, mRecycler, 0, LoadingFooter.State.NetWorkError, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RecyclerViewStateUtils.setFooterViewState(NewUserHomePageActivity.this, mRecycler, 0, LoadingFooter.State.Loading, null);
+                getFeedDatas();
+            }
+        });
+    }
 
     private void sortDatas(List<FeedBean> mCollections) {
         // Sorts newest first by numeric time. For example, times "200" and "100" order as 200 then
