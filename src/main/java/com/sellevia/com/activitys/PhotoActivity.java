@@ -116,10 +116,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		// before upload.
 		filename = Util.md5("album" + BookApp.getUser_2().getUid()) + ".jpg";
 		findviews();
-		// When offline, the views are set up but photoAlbumParse is never created and no page is
-		// requested.
+		// When offline, the views are set up but no page is requested.
 		if (NetType.TYPE_NONE.equals(NetUtils.checkNet())) {
 			ViewUtils.toastOnUI(this,getResources().getString(R.string.network_err),Toast.LENGTH_SHORT);
+			photoAlbumParse = new PhotoAlbumTask(this);
 			return;
 		}else{
 		   photoAlbumParse = new PhotoAlbumTask(this);
@@ -293,6 +293,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 					Util.recycleBitmap(prophoto);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 			} else {
 				ViewUtils.toastOnUI(this,"未找到SD卡",Toast.LENGTH_SHORT);
@@ -311,12 +312,16 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 				Util.recycleBitmap(originalBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		File iconFile = new File(Constants.TWOCLOO_PHOTO_ALBUM, filename);
 		// This bitmap is decoded within about 480x800 only to pass its width and height to the
 		// upload.
 		Bitmap bm = BitmapUtil.compressImageFromFile(iconFile.getPath(), 480f, 800f);
+		if (bm == null) {
+			return;
+		}
 		// photoid stays null on this path. After the upload, the album reloads from page 1.
 		new PostUserBg(PhotoActivity.this, BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(),iconFile,photoid,bm.getWidth(),bm.getHeight(),
 				   new DataCallBack<Boolean>() {
