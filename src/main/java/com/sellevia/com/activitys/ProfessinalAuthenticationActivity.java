@@ -531,9 +531,9 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
 
             case R.id.more:
                 mPopupWindow = createPopupWindow();
-                mSpinnerAdapter = new SpinnerAdapter(this);
-                mSpinnerAdapter.setmStringArray(mJobTitlesList);
-                mListView.setAdapter(mSpinnerAdapter);
+                SpinnerAdapter jobTitleAdapter = new SpinnerAdapter(this);
+                jobTitleAdapter.setmStringArray(mJobTitlesList);
+                mListView.setAdapter(jobTitleAdapter);
                 break;
 
             case R.id.photoImg:
@@ -754,6 +754,8 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
                                     Looper.loop();
 
                                 } else {
+                                    CommonUtils.cancelProgressDialog(pd);
+                                    pd = null;
                                     ViewUtils.toastOnUI(
                                             ProfessinalAuthenticationActivity.this, jo.optString("msg"),
                                             Toast.LENGTH_SHORT);
@@ -766,6 +768,10 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        CommonUtils.cancelProgressDialog(pd);
+                        pd = null;
+                        ViewUtils.toastOnUI(ProfessinalAuthenticationActivity.this,
+                                getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
                     }
 
                 }
