@@ -688,6 +688,8 @@ public class PublishFeedActivity extends BaseActivity implements ItemPhotoGridAd
                         tv.setBackgroundResource(R.drawable.tag_unselected_bg);
                         tv.setTextColor(0xff666666);
                         selectedTag = null;
+                        isAnonymous = false;
+                        mSyncHint.setVisibility(View.GONE);
                     }
                 }
             });
@@ -1201,6 +1203,8 @@ public class PublishFeedActivity extends BaseActivity implements ItemPhotoGridAd
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    CommonUtils.cancelProgressDialog(pd);
+                                    ViewUtils.toastOnUI(PublishFeedActivity.this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT);
                                 }
                             }
                         }).start();
