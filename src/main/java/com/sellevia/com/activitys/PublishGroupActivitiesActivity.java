@@ -509,6 +509,7 @@ public class PublishGroupActivitiesActivity extends BaseActivity implements View
 					|| !TextUtils.isEmpty(mContent.getText().toString().trim())
 					|| !TextUtils.isEmpty(PictureUrl)) {
 				showConfirmDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
