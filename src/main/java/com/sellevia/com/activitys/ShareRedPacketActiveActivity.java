@@ -124,7 +124,7 @@ public class ShareRedPacketActiveActivity extends Activity implements View.OnCli
 
     /**
      * Delivers the share payload for a type. A cached JSON answers at once, without the progress
-     * dialog. Otherwise the payload is fetched, and only a non-empty response is cached. Once
+     * dialog. Otherwise the payload is fetched, and only a non-empty response that parses is cached. Once
      * stored, an entry is reused for every later call with the same type.
      */
     private void getShareUrl(int type, final DataCallBack<ShareBean> dataCallback) {
@@ -155,7 +155,8 @@ public class ShareRedPacketActiveActivity extends Activity implements View.OnCli
                         dataCallback.callBack(shareBean);
                         // The cache holds the raw JSON rather than the bean, so cache hits also go
                         // through parseData.
-                        MySharedPreferences.getMySharedPreferences(mContext).setValue(key + type, json);
+                        if (shareBean != null)
+                            MySharedPreferences.getMySharedPreferences(mContext).setValue(key + type, json);
                     }
                 }
             });
