@@ -218,23 +218,29 @@ public class ThirdPlatfomLogin implements Handler.Callback, PlatformActionListen
 					LocalStore.setLoginType(context, 3);
 				}
 				// 登出腾讯IM
+				isLogout = false;
 				TIMManager.getInstance().logout(new TIMCallBack() {
 					@Override
 					public void onError(int i, String s) {
 						LogUtils.debug("logout failed. code:" + i + ",msg:" + s);
-						isLogout = true;
-						loginTXIM();
+						if (!isLogout) {
+							isLogout = true;
+							loginTXIM();
+						}
 					}
 
 					@Override
 					public void onSuccess() {
 						LogUtils.debug("IM logout");
-						isLogout = true;
-						loginTXIM();
+						if (!isLogout) {
+							isLogout = true;
+							loginTXIM();
+						}
 					}
 				});
 				// 登出回调尚未到达时先登录一次
 				if (!isLogout) {
+					isLogout = true;
 					loginTXIM();
 				}
 				break;
@@ -380,9 +386,9 @@ public class ThirdPlatfomLogin implements Handler.Callback, PlatformActionListen
 													Constants.TWOCLOO_USER_ICON_IMGCACHE, fileName);
 											new PostUsericonTask(context, userid, token, iconFile, false).execute();
 										}else{
-											user.setNickname(BookApp.getUser_2().getNickname());
-											user.setUsername(BookApp.getUser_2().getUsername());
-											user.setLogo(BookApp.getUser_2().getLogo());
+											user.setNickname(nickname);
+											user.setUsername(username);
+											user.setLogo(finalProfileUrl);
 											BookApp.setUser(user);
 										}
 									} else {
