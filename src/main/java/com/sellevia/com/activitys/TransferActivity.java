@@ -718,6 +718,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         MobclickAgent.onPageStart("TransferActivity");
         MobclickAgent.onResume(this);
+
+        isTopActivity = true;
     }
 
     @Override
