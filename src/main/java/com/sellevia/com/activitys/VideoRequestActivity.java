@@ -132,6 +132,9 @@ public class VideoRequestActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         mGroupId = getIntent().getStringExtra("groupid");
+        if (savedInstanceState != null) {
+            mPathFromCamera = savedInstanceState.getString("pathFromCamera");
+        }
         mBack = (ImageView)findViewById(R.id.back);
         mVideoList = (ImageView)findViewById(R.id.videoList);
         mVideoCoverBg = (ImageView)findViewById(R.id.cover_bg);
@@ -169,6 +172,7 @@ public class VideoRequestActivity extends BaseActivity implements View.OnClickLi
         mSelectCover.setOnClickListener(this);
         mVideoTitleSetting.setOnClickListener(this);
         mSubmit.setOnClickListener(this);
+        mSelectUserLayout.setOnClickListener(this);
 
         getVideoOrderedList(); //查询当前有被预订的时间  重置
     }
@@ -386,6 +390,12 @@ public class VideoRequestActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pathFromCamera", mPathFromCamera);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
@@ -479,8 +489,13 @@ public class VideoRequestActivity extends BaseActivity implements View.OnClickLi
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_FROM_ALBUM:
-                    mCropedPath = data.getData();
-                    cropImageBynewUri(mCropedPath, 2, 1, DisplayUtil.getScreenW(this), DisplayUtil.getScreenW(this) / 2, REQUEST_CODE_CROP_PIC);
+                    Uri sourceUri = data.getData();
+                    File cropDir = new File(Constants.TWOCLOO_PHOTO_DISCOVER);
+                    if (!cropDir.exists()) {
+                        cropDir.mkdirs();
+                    }
+                    mCropedPath = Uri.fromFile(new File(Constants.TWOCLOO_PHOTO_DISCOVER, String.valueOf(System.currentTimeMillis()) + ".jpg"));
+                    cropImageBynewUri(sourceUri, 2, 1, DisplayUtil.getScreenW(this), DisplayUtil.getScreenW(this) / 2, REQUEST_CODE_CROP_PIC);
                     break;
                 case REQUEST_CODE_FROM_CAMERA:
                     mCropedPath = Uri.fromFile(new File(mPathFromCamera));
@@ -526,7 +541,7 @@ public class VideoRequestActivity extends BaseActivity implements View.OnClickLi
         newIntent.putExtra("aspectY", aspectY);
         newIntent.putExtra("outputX", outputX);
         newIntent.putExtra("outputY", outputY);
-        newIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        newIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCropedPath);
         newIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         newIntent.putExtra("noFaceDetection", true);
         newIntent.putExtra("scale",true);
