@@ -93,6 +93,7 @@ public class AddFriendAdapter extends BaseAdapter {
 
         final ViewHolder hodler = viewHolder;
         fans = userbean.getIs_fans();
+        final int[] rowFans = {fans};
 
 
         mImageLoader.displayImage(userbean.getLogo(),
@@ -113,7 +114,7 @@ public class AddFriendAdapter extends BaseAdapter {
             public void onClick(View arg0) {
 
 
-                if (fans == 0) {
+                if (rowFans[0] == 0) {
                     // 执行关注操作
                     new GuanzhuTask(context, userid,
                             token, userbean.getUid(), null,
@@ -124,7 +125,8 @@ public class AddFriendAdapter extends BaseAdapter {
                                     if (null != t) {
                                         ViewUtils.toastOnUI(context, t.getMsg(),//提示关注成功
                                                 Toast.LENGTH_SHORT);
-                                        fans = 1;
+                                        fans = rowFans[0] = 1;
+                                        userbean.setIs_fans(1);
                                         hodler.iv_icon
                                                 .setImageResource(R.drawable.guanzhu_icon);
                                     }
@@ -139,7 +141,8 @@ public class AddFriendAdapter extends BaseAdapter {
                             if (null != t) {
                                 ViewUtils.toastOnUI(context, t.getMsg(),//取消关注成功
                                         Toast.LENGTH_SHORT);
-                                fans = 0;
+                                fans = rowFans[0] = 0;
+                                userbean.setIs_fans(0);
                                 hodler.iv_icon
                                         .setImageResource(R.drawable.unguanzhu_icon);
 
