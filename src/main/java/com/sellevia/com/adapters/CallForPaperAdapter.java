@@ -163,7 +163,7 @@ public class CallForPaperAdapter extends BaseAdapter {
 
         List<String> taglist = posts.getTagList();
 //        tag
-        if (taglist != null) {
+        if (taglist != null && !taglist.isEmpty()) {
             // The first tag is cut to 4 characters. The second is cut to 2 if the first has 4 or
             // more characters, else to 4. For example, "abcdef","ghij" shows "abcd","gh", while
             // "ab","ghijkl" shows "ab","ghij".
@@ -220,6 +220,7 @@ public class CallForPaperAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(posts.getUserInfo().getUserLogo())) {
             Picasso.with(context).load(posts.getUserInfo().getUserLogo()).into(viewHolder.photo);
         } else {
+            Picasso.with(context).cancelRequest(viewHolder.photo);
             viewHolder.photo.setImageResource(R.drawable.usercentericon_nan);
         }
         if (posts.getId().compareTo(maxPostid) > 0) {
