@@ -127,6 +127,7 @@ public class DiscoverAdapter extends BaseAdapter {
         } else {
             hoder = (ViewHolder) convertView.getTag();
         }
+        hoder.multipicsLayout.removeAllViews();
         // The picture grid is built only when isImages is exactly "1". newSmallImages holds the
         // thumbnail URLs joined by "&".
         if (!TextUtils.isEmpty(list.get(position).getIsImages()) && list.get(position).getIsImages().equals("1")) {
@@ -149,12 +150,14 @@ public class DiscoverAdapter extends BaseAdapter {
                         ImageView img = new ImageView(context);
                         img.setLayoutParams(new ViewGroup.LayoutParams(bmpwidth, bmpwidth));
                         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        Picasso.with(context).load(urls[i]).into(img);
+                        Picasso.with(context).load(urls[count]).into(img);
                         hoder.multipicsLayout.addView(img);
                     }
+                    break;
                 } else {
                     // A lone picture takes half the width, (1080 - 6) / 2 = 537px, and is indented
                     // 10dp on the left.
+                    hoder.multipicsLayout.setVisibility(View.VISIBLE);
                     int bmpwidth = (screenwidth - DisplayUtil.dip2px(2)) / 2;
                     ImageView img = new ImageView(context);
                     img.setLayoutParams(new ViewGroup.LayoutParams(bmpwidth, bmpwidth));
