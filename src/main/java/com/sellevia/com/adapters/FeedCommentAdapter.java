@@ -551,7 +551,7 @@ public class FeedCommentAdapter extends BaseAdapter {
 								if (anonymous) {
 									s = "匿名";
 								} else {
-									s = bean.getNickname();
+									s = TextUtils.isEmpty(bean.getNickname()) ? "" : bean.getNickname();
 								}
 								// The offsets below follow s: "赠送@" occupies 0..3, s occupies
 								// 3..3+len, "[flower]" the next eight characters, and "X" plus the
