@@ -43,8 +43,8 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 	 */
 	private final ArrayList<User> userlist;
 	/**
-	 * One value for the whole adapter, not per row. Every bind overwrites it, and every click
-	 * reads and writes it.
+	 * One value for the whole adapter, not per row. Every bind overwrites it, and every completed
+	 * request writes it.
 	 */
 	private int fans;
 	private final Context context;
@@ -150,7 +150,7 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 							Toast.LENGTH_SHORT);
 				} else {
 					// 0 sends a follow request. Anything else sends an unfollow request.
-					if (fans == 0) {
+					if (user.getIs_fans() == 0) {
 						GuanzhuTask mGuanzhuTask = new GuanzhuTask(
 								(Activity) context, BookApp.getUser_2()
 										.getUid(), BookApp.getUser_2()
@@ -168,6 +168,7 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 													t.getMsg(),
 													Toast.LENGTH_SHORT);
 											fans = 1;
+											user.setIs_fans(1);
 											viewHolder.iv_icon
 													.setImageResource(R.drawable.guanzhu_icon);
 
@@ -189,6 +190,7 @@ public class FriendSearchResultAdapter extends BaseAdapter {
 													t.getMsg(),
 													Toast.LENGTH_SHORT);
 											fans = 0;
+											user.setIs_fans(0);
 											viewHolder.iv_icon
 													.setImageResource(R.drawable.unguanzhu_icon);
 										}
