@@ -84,7 +84,14 @@ public class GroupAdapter extends BaseAdapter {
 		} else {
 			final Group group = list.get(position);
 			if (group == null) {
-				convertView = null;
+				viewHolder.mGroupname.setText("");
+				viewHolder.mGroupDesc.setText("");
+				viewHolder.mGroupCount.setText("");
+				viewHolder.mGroupSum.setText("");
+				Picasso.with(mContext).cancelRequest(viewHolder.mGroupAvatar);
+				viewHolder.mGroupAvatar
+						.setImageResource(R.drawable.group_default_icon);
+				viewHolder.mGroupAvatar.setOnClickListener(null);
 			} else {
 				String groupname = group.getGroupname();
 				String groupid = group.getGroupid();
