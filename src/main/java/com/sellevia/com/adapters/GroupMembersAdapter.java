@@ -159,8 +159,9 @@ public class GroupMembersAdapter extends BaseAdapter {
 		final User userbean = list.get(position);
 
 		if (userbean == null) {
-			convertView = null;
+			convertView.setVisibility(View.INVISIBLE);
 		} else {
+			convertView.setVisibility(View.VISIBLE);
 			int type = userbean.getType();
 			String username = userbean.getNickname();
 			final String userid = userbean.getUid();
