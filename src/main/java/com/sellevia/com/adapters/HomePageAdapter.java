@@ -191,7 +191,7 @@ public class HomePageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		int type = Integer.parseInt(mCollections.get(position).getIsSmallPic());
+		int type = getItemViewType(position);
 		LogUtils.debug("HOME_PAGE_FEED TYPE=" + type);
 		// A recycled convertView always comes from the same view type, so its tagged holder
 		// already has the fields this layout needs. The small-picture holder leaves the
