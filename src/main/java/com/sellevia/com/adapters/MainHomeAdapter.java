@@ -537,10 +537,13 @@ public class MainHomeAdapter extends BaseAdapter {
             holder.multiPictureContainerLayout.setVisibility(View.GONE);
             holder.multiPictureContainer.setVisibility(View.GONE);
         }
-        // When the medal list is null, the medal row is left as the recycled view had it.
+        // When the medal list is null, the medal row is cleared and hidden.
         // setMeadelPictures itself hides the row for an empty list.
         if (feed.getUserInfo() != null && feed.getUserInfo().getMedal() != null) {
             setMeadelPictures(holder.meadelPictureContainer, feed.getUserInfo().getMedal(), holder.meadelPictureContainerLayout);
+        } else {
+            holder.meadelPictureContainer.removeAllViews();
+            holder.meadelPictureContainerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -549,6 +552,9 @@ public class MainHomeAdapter extends BaseAdapter {
         setFeedInfoLayout(holder, feed, position);
         if (feed.getUserInfo() != null && feed.getUserInfo().getMedal() != null) {
             setMeadelPictures(holder.meadelPictureContainer, feed.getUserInfo().getMedal(), holder.meadelPictureContainerLayout);
+        } else {
+            holder.meadelPictureContainer.removeAllViews();
+            holder.meadelPictureContainerLayout.setVisibility(View.GONE);
         }
     }
 
