@@ -193,6 +193,8 @@ public class NoticeHXAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHolder.userlogo.setOnClickListener(null);
 		}
 
 		// A final copy is needed so the anonymous listeners can capture the holder.
@@ -213,6 +215,9 @@ public class NoticeHXAdapter extends BaseAdapter {
 							@Override
 							public void callBack(Boolean aBoolean) {
 
+								if (!aBoolean) {
+									return;
+								}
 								AgreeUserInGroupTask task = new AgreeUserInGroupTask((Activity) context,
 										BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), fromUser, groupid, null,
 										holder.chatBtn, new DataCallBack<String>() {
