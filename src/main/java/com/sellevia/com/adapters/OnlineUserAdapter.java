@@ -156,6 +156,7 @@ public class OnlineUserAdapter extends BaseAdapter {
 		// has this type's layout and holder fields.
 		String mType =(TextUtils.isEmpty(onlineUser.getType())) ? "1" : onlineUser.getType();
 		int type=Integer.parseInt(mType);
+		if (type != AUTHOR_TYPE && type != INDUSTY_TYPE) type = NORMAL_USER_TYPE;
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder=new ViewHolder();
