@@ -90,6 +90,8 @@ public class PhotoGridAdapter extends BaseAdapter {
             if (mCollections.size() == MAX_COUNT) {
                 mCollections.remove(MAX_COUNT - 1);
                 mCollections.add(url);
+            } else if (mCollections.isEmpty() || !mCollections.get(mCollections.size() - 1).equals("add")) {
+                mCollections.add(url);
             } else {
                 mCollections.add(mCollections.size() - 1, url);
             }
@@ -105,8 +107,10 @@ public class PhotoGridAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     Bitmap bmp = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(url),300,300);
-                    mLruCache.put(url, bmp);
-                    SimpleLog.Log(TAG, "add to LruCache!use memory:" + mLruCache.size() + "byte");
+                    if (bmp != null) {
+                        mLruCache.put(url, bmp);
+                        SimpleLog.Log(TAG, "add to LruCache!use memory:" + mLruCache.size() + "byte");
+                    }
                     handler.sendEmptyMessage(0);
                 }
             }).start();
@@ -195,6 +199,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 });
                 holder.imgDelete.setVisibility(View.INVISIBLE);
             } else {
+                holder.img.setOnClickListener(null);
                 if(mCollections.get(position).startsWith("http:")){
                     Picasso.with(mContext).load(mCollections.get(position)).resize(300,300).centerCrop().into(holder.img);
                 }else if(!mCollections.get(position).startsWith("file") && mLruCache.get(mCollections.get(position))!=null){
