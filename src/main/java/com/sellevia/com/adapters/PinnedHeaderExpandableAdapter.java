@@ -315,7 +315,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 						groupTv.setBackgroundResource(R.drawable.circle_ret_shallow_green);
 						viewHolder.baseInfoLayout.addView(groupTv);
 					}
-					if (sendHongbao.equals("0")) {
+					if (TextUtils.isEmpty(sendHongbao) || sendHongbao.equals("0")) {
 						ImageView img = new ImageView(context);
 						ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtil.dip2px(15),
 								DisplayUtil.dip2px(15));
