@@ -77,6 +77,7 @@ public class RecyclerViewAdapterGroup extends RecyclerView.Adapter<RecyclerView.
 			   setRankUsers(mGroupInfo.getGiftTopList(), mHolder);
 		 } 
     	 //初始化群成员头像
+		 mHolder.mMembersContainer.removeAllViews();
 		 if (mGroupInfo.getMembers()!=null&&mGroupInfo.getMembers().size()>0) {
 			 // At most five avatars are shown. For example, 12 members give 5 avatars and 3
 			 // members give 3.
