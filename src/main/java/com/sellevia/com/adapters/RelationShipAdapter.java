@@ -123,6 +123,7 @@ public class RelationShipAdapter extends BaseAdapter{
 				 if (!TextUtils.isEmpty(userLogo)) {
 					 Picasso.with(mContext).load(userLogo).placeholder(R.drawable.usercentericon_nan).into(viewHolder.userimageView);
 				 } else {
+					 Picasso.with(mContext).cancelRequest(viewHolder.userimageView);
 					 viewHolder.userimageView.setImageResource(R.drawable.usercentericon_nan);
 				 }
 				 // Listeners are set on every bind, so a recycled row reports its current position
