@@ -162,10 +162,10 @@ public class VideoAdpter extends BaseAdapter {
         mc.setMediaPlayer((GifDrawable) holder.gifImageView.getDrawable());
         mc.setAnchorView(holder.gifImageView);
 
-        // typeName must be non-null and non-empty here, because charAt(0) throws otherwise. For
+        // A row with an empty typeName gets no header. For
         // example, with typeNames "0", "0", "1", headers show at positions 0 and 2.
-        int section = getSectionForPosition(position);
-        if (position == getPositionForSection(section)) {
+        int section = TextUtils.isEmpty(mVideoInfo.getTypeName()) ? -1 : getSectionForPosition(position);
+        if (section != -1 && position == getPositionForSection(section)) {
             holder.typeLinear.setVisibility(View.VISIBLE);
             holder.spaceView.setVisibility(View.GONE);
         } else {
@@ -279,6 +279,8 @@ public class VideoAdpter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(mVideoInfo.getImag())) {
             mImageLoader.displayImage(mVideoInfo.getImag(), holder.mImage, imageOptions, null);
+        } else {
+            mImageLoader.displayImage(mVideoInfo.getImag(), holder.mImage, imageOptions, null);
         }
 
         // The listener is replaced on every bind and uses the final position, so a recycled row
@@ -361,6 +363,9 @@ public class VideoAdpter extends BaseAdapter {
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
             String sortStr = mVideoInfos.get(i).getTypeName();
+            if (TextUtils.isEmpty(sortStr)) {
+                continue;
+            }
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
