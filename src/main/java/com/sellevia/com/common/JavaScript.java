@@ -231,6 +231,10 @@ public class JavaScript {
 	public void privateChat(final String toUserid, final String isFans,
 			final String toUserlogo, final String toNickname,
 			final String fromUserlogo, final String fromNickname) {
+		if (BookApp.getUser_2() == null) {
+			CommonUtils.goToLogin(act, "LOGINTAG");
+			return;
+		}
 
 		new CheckPrivacyTask(act, BookApp.getUser_2().getUid(), BookApp
 				.getUser_2().getToken(), toUserid,
@@ -602,6 +606,10 @@ public class JavaScript {
 	@JavascriptInterface
 	public void goUserPage(String toUserid) {
 		Log.d("xxl", "toUserid======" + toUserid);
+		if (BookApp.getUser_2() == null) {
+			CommonUtils.goToLogin(act, "LOGINTAG");
+			return;
+		}
 		CommonUtils.goToUserHomePageActivity(act, toUserid, BookApp.getUser_2()
 				.getToken());
 	}
