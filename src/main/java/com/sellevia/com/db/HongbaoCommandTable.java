@@ -111,6 +111,7 @@ public class HongbaoCommandTable extends BaseDBAccess {
 						// deleteCommand removes every row with this bonus id in any group, not
 						// only the row found here.
 						deleteCommand(id);
+						return false;
 					}
 					return true;
 				}
