@@ -119,9 +119,11 @@ public class InviteDBTable extends BaseDBAccess {
 		Cursor cursor = db.rawQuery(sql, new String[] { pid });
 		if (null != cursor && cursor.getCount() > 0) {
 			ret = true;
-			cursor.close();
 		} else {
 			ret = false;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return ret;
@@ -247,6 +249,7 @@ public class InviteDBTable extends BaseDBAccess {
 				invitelistPost.add(postslist);
 			}
 		}
+		cursor.close();
 		return invitelistPost;
 	}
 	
