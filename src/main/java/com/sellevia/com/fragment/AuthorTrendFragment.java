@@ -345,6 +345,7 @@ public class AuthorTrendFragment extends Fragment implements View.OnClickListene
         if (isLoading) {// 如果动态正在加载
             isLoading = true;
         } else {
+            isLoading = true;
             // The progress dialog is created once and reused; both callbacks cancel it.
             if (pd == null) {
                 pd = ViewUtils.progressLoading(mContext);
@@ -383,6 +384,7 @@ public class AuthorTrendFragment extends Fragment implements View.OnClickListene
                                     // Page 1 replaces the list; later pages append to it.
                                     if (page == 1) {
                                         mAdapter.getDatas().clear();
+                                        mAdapter.notifyDataSetChanged();
                                     }
                                     // An empty page shows the end marker and leaves page
                                     // unchanged, so the next load-more asks for the same page
@@ -518,9 +520,9 @@ public class AuthorTrendFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Last visible list position minus two more. For example, firstVisibleItem 4 and
-        // visibleItemCount 8 give 4 + 8 - 3 = 9, which onScrollStateChanged compares with the
+        // Last visible list position minus one more for the footer. For example, firstVisibleItem 4 and
+        // visibleItemCount 8 give 4 + 8 - 2 = 10, which onScrollStateChanged compares with the
         // adapter count.
-        lastItemIndex = firstVisibleItem + visibleItemCount - 1 - 1 - 1;// 这里减三
+        lastItemIndex = firstVisibleItem + visibleItemCount - 1 - 1;// 这里减二
     }
 }
