@@ -1041,7 +1041,6 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
 						String userid = obj.optString("userid");
 						String logoUrl = obj.optString("logo");
 						String nickname = obj.optString("nickname");
-						String time = obj.optString("loginTime");
 						String sex = obj.optString("sex");
 						String age = obj.optString("age");
 						// The key is read as "is_fens"; optInt gives 0 when it is absent.
@@ -1057,7 +1056,7 @@ public class ChatContactFragment extends BaseFragment implements View.OnClickLis
 						user.setSignature(sign);
 						user.setAge(age);
 						user.setSex(sex);
-						user.setTime(CommonUtils.getTime(Long.parseLong(time)));
+						user.setTime(obj.optLong("loginTime") == 0 ? "很久以前" : CommonUtils.getTime(obj.optLong("loginTime")));
 						user.setHasGroup(hasGroup);
 						user.setIdentity(identity);
 						user.setSendHongbao(sendHongbao);
