@@ -158,6 +158,7 @@ public class DiscoverGroupBarFragment extends Fragment implements View.OnClickLi
                     return;
                 }
                 Intent i = new Intent();
+                if (mHeaderData.size() <= 0) return;
                 i.putExtra("groupInfo", mHeaderData.get(0).getGroupInfo());
                 i.setClass(mContext, NewGroupHomeActivity.class);
                 startActivity(i);
@@ -171,6 +172,7 @@ public class DiscoverGroupBarFragment extends Fragment implements View.OnClickLi
                     return;
                 }
                 Intent i = new Intent();
+                if (mHeaderData.size() <= 1) return;
                 i.putExtra("groupInfo", mHeaderData.get(1).getGroupInfo());
                 i.setClass(mContext, NewGroupHomeActivity.class);
                 startActivity(i);
@@ -184,6 +186,7 @@ public class DiscoverGroupBarFragment extends Fragment implements View.OnClickLi
                     return;
                 }
                 Intent i = new Intent();
+                if (mHeaderData.size() <= 2) return;
                 i.putExtra("groupInfo", mHeaderData.get(2).getGroupInfo());
                 i.setClass(mContext, NewGroupHomeActivity.class);
                 startActivity(i);
@@ -404,6 +407,7 @@ public class DiscoverGroupBarFragment extends Fragment implements View.OnClickLi
                             }.getType());
                             if (mCurrentPageIndex == 1) {
                                 mAdapter.getDatas().clear();
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             if (all.size() == 0) {
