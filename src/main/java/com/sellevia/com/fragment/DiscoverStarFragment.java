@@ -123,6 +123,7 @@ public class DiscoverStarFragment extends Fragment implements
 
 								if (mCurrentPageIndex == 1) {
 									mAdapter.getDatas().clear();
+									mAdapter.notifyDataSetChanged();
 								}
 
 								if (mCollection.size() == 0) {
