@@ -349,6 +349,7 @@ public class FindFragment extends Fragment implements OnClickListener, OnItemCli
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.contribution_relat:
+				if (mSingleInfos == null) break;
 				intent.setClass(getActivity(), ListActivity.class);
 				intent.putExtra("type", mSingleInfos.get(0).getType());
 				intent.putExtra("formaturl", mSingleInfos.get(0).getUrl());
@@ -357,6 +358,7 @@ public class FindFragment extends Fragment implements OnClickListener, OnItemCli
 				startActivity(intent);
 				break;
 			case R.id.content_relat:
+				if (mSingleInfos == null) break;
 				intent.setClass(getActivity(), ListActivity.class);
 				intent.putExtra("type", mSingleInfos.get(1).getType());
 				intent.putExtra("formaturl", mSingleInfos.get(1).getUrl());
@@ -365,6 +367,7 @@ public class FindFragment extends Fragment implements OnClickListener, OnItemCli
 				startActivity(intent);
 				break;
 			case R.id.influences_relat:
+				if (mSingleInfos == null) break;
 				intent.setClass(getActivity(), ListActivity.class);
 				intent.putExtra("type", mSingleInfos.get(2).getType());
 				intent.putExtra("formaturl", mSingleInfos.get(2).getUrl());
@@ -373,6 +376,7 @@ public class FindFragment extends Fragment implements OnClickListener, OnItemCli
 				startActivity(intent);
 				break;
 			case R.id.ho_relat:
+				if (mSingleInfos == null) break;
 				intent.setClass(getActivity(), ListActivity.class);
 				intent.putExtra("type", mSingleInfos.get(3).getType());
 				intent.putExtra("formaturl", mSingleInfos.get(3).getUrl());
@@ -468,9 +472,11 @@ public class FindFragment extends Fragment implements OnClickListener, OnItemCli
 						mVideoAdpter.notifyDataSetChanged();
 						mList.onRefreshComplete();
 					} else {
+						mList.onRefreshComplete();
 						Toast.makeText(mContext, body.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					mList.onRefreshComplete();
 					e.printStackTrace();
 				}
 			}
