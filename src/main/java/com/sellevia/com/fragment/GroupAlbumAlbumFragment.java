@@ -23,6 +23,9 @@ public class GroupAlbumAlbumFragment extends Fragment{
 	
 	private Context mContext;
 	
+	public GroupAlbumAlbumFragment(){
+	}
+	
 	public GroupAlbumAlbumFragment(Context ctx){
 		mContext = ctx;
 	}
@@ -31,6 +34,9 @@ public class GroupAlbumAlbumFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View v = View.inflate(mContext, R.layout.fragment_group_album_album_layout, null);
 		
 		mGridView = (GridView) v.findViewById(R.id.gridview);
