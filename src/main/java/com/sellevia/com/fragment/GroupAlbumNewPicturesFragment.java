@@ -30,10 +30,16 @@ public class GroupAlbumNewPicturesFragment extends Fragment{
 		mContext = ctx;
 	}
 	
+	public GroupAlbumNewPicturesFragment(){
+	}
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		if(mContext == null){
+			mContext = getActivity();
+		}
 		View v = View.inflate(mContext, R.layout.fragment_group_album_new_pictures_layout, null);
 		
 		mListView = (PullToRefreshListView) v.findViewById(R.id.listview);
