@@ -199,8 +199,9 @@ public class HWChatAllHistoryFragment extends BaseFragment implements View.OnCli
      * @param position
      */
     private void showDeleteMessage(final int position) {
-        // The position was captured at long-press time and is used as is when a dialog button is
-        // tapped.
+        // The row's peer is captured at long-press time and looked up again when a dialog button
+        // is tapped.
+        final String peer = ((IMBean) hwAdapter.getItem(position)).getImPeer();
         final Dialog deleteDialog = new AlertDialog.Builder(act, R.style.MyDialogStyle).create();
         View content = View.inflate(act, R.layout.dialog_chat_history_layout, null);
         TypefaceTextView deleteConversation = (TypefaceTextView) content.findViewById(R.id.delete_conversation);
@@ -208,7 +209,9 @@ public class HWChatAllHistoryFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onClick(View v) {
-                deleteMessage(position, 0);
+                int current = indexOfPeer(peer);
+                if (current >= 0)
+                    deleteMessage(current, 0);
                 if (null != deleteDialog && deleteDialog.isShowing()) {
                     deleteDialog.dismiss();
                 }
@@ -223,7 +226,9 @@ public class HWChatAllHistoryFragment extends BaseFragment implements View.OnCli
             @Override
             public void onClick(View v) {
 
-                deleteMessage(position, 1);
+                int current = indexOfPeer(peer);
+                if (current >= 0)
+                    deleteMessage(current, 1);
                 if (null != deleteDialog && deleteDialog.isShowing()) {
                     deleteDialog.dismiss();
 
@@ -237,6 +242,14 @@ public class HWChatAllHistoryFragment extends BaseFragment implements View.OnCli
         deleteDialog.getWindow().setContentView(content);
         deleteDialog.setCanceledOnTouchOutside(true);
         deleteDialog.setCancelable(true);
+    }
+
+    private int indexOfPeer(String peer) {
+        for (int i = 0; i < HWRecentEntityList.size(); i++) {
+            if (HWRecentEntityList.get(i).getImPeer().equals(peer))
+                return i;
+        }
+        return -1;
     }
 
     /**
@@ -496,10 +509,12 @@ public class HWChatAllHistoryFragment extends BaseFragment implements View.OnCli
             b = false;
             b_status = true;
         }
-        // The position from AdapterContextMenuInfo is shifted down by one before the list is
-        // indexed.
-        IMBean imBean = (IMBean) hwAdapter.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 1);
-        int pos = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - 1;
+        // Without AdapterContextMenuInfo there is no row to delete, so super handles the item.
+        ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
+        if (!(menuInfo instanceof AdapterView.AdapterContextMenuInfo))
+            return super.onContextItemSelected(item);
+        IMBean imBean = (IMBean) hwAdapter.getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
+        int pos = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
         boolean result = false;
         if (b) {
             result = TIMManager.getInstance().deleteConversation(imBean.getTimMessage().getConversation().getType(), imBean.getImPeer());
@@ -581,17 +596,22 @@ public class HWChatAllHistoryFragment extends BaseFragment implements View.OnCli
 
         @Override
         public void run() {
-            loadConversationAndrefreshList();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadConversationAndrefreshList();
+                }
+            });
         }
     }
 
     /**
      * 加载对话和刷新列表
-     * 在子线程中加载后刷新ui
+     * 在主线程中加载后刷新ui
      */
     public void loadConversationAndrefreshList() {
-        // This is called from the single-thread executor and also straight from click and observer
-        // callbacks. The list is cleared first, then rebuilt row by row through refresh,
+        // This runs on the UI thread, posted by the executor task or called straight from click and
+        // observer callbacks. The list is cleared first, then rebuilt row by row through refresh,
         // processMsg and addListItem.
         HWRecentEntityList.clear();
         List<TIMConversation> mConversionList = TIMManager.getInstance().getConversionList();
@@ -782,11 +802,11 @@ public class HWChatAllHistoryFragment extends BaseFragment implements View.OnCli
                 LogUtils.debug("HWRecentEntityList.size():" + HWRecentEntityList.size());
 
                 if (null != listView) {
-                    // The adapter update is posted through mHandler, so it does not run on the
-                    // executor thread that loads conversations.
+                    // The adapter update is posted through mHandler, so it runs on the UI thread.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            nullLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             hwAdapter.notifyDataSetChanged();
                         }
