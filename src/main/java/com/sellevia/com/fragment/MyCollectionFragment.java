@@ -118,6 +118,7 @@ public class MyCollectionFragment extends Fragment implements
 		mListView.setOnLoadListener(this);
 		mListView.setAdapter(discoverAdapter);
 		mark = INIT;
+		collection_page = 1;
 		new DiscoverListThread(getActivity(), handler, collection_page, 10,
 				DiscoverListThread.MY_CLLLECTION_ARTICLE, 0, false).start();
 		mListView.setReresh(false);
