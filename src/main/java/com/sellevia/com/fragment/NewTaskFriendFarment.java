@@ -137,6 +137,9 @@ public class NewTaskFriendFarment extends Fragment implements
             @Override
             public void onResponse(String response) {
                 LogUtils.debug("TASK_LIST_URL:" + response);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(response);
                     ad_image = jo.getString("ad_image");
@@ -176,6 +179,7 @@ public class NewTaskFriendFarment extends Fragment implements
         pag = 1;
         mTaskInfos.clear();
         mAdpter.getData().clear();
+        mAdpter.notifyDataSetChanged();
         getData();
     }
 
@@ -213,6 +217,7 @@ public class NewTaskFriendFarment extends Fragment implements
             public void callBack(Boolean data) {
                 if (data) {
                     mTaskbean = bean;
+                    pos = mAdpter.getData().indexOf(bean);
                     if ("0".equals(bean.getTask_type())) {
                         ArticleInfoBean mbean = new ArticleInfoBean();
                         mbean.setBookid(bean.getBookid());
@@ -274,14 +279,14 @@ public class NewTaskFriendFarment extends Fragment implements
             switch (requestCode) {
                 case SHARE_BOOK_CODE:
                     mTaskbean.setJoin("1");
-                    mTaskInfos.set(pos, mTaskbean);
+                    mAdpter.getData().set(pos, mTaskbean);
                     mAdpter.notifyDataSetChanged();
 
                     break;
 
                 case SHARE_BOOK:
                     mTaskbean.setJoin("1");
-                    mTaskInfos.set(pos, mTaskbean);
+                    mAdpter.getData().set(pos, mTaskbean);
                     mAdpter.notifyDataSetChanged();
                     break;
                 default:
