@@ -172,6 +172,7 @@ public class NewTaskQQFrament extends Fragment implements
         pag = 1;
         mTaskInfos.clear();
         mAdpter.getData().clear();
+        mAdpter.notifyDataSetChanged();
         getData();
     }
 
@@ -275,13 +276,16 @@ public class NewTaskQQFrament extends Fragment implements
 
                     LogUtil.d("xxl", "回调QQ");
                     mTaskbean.setJoin("1");
-                    mTaskInfos.set(pos, mTaskbean);
+                    mAdpter.getData().set(pos, mTaskbean);
                     mAdpter.notifyDataSetChanged();
                     break;
                 case SHARE_BOOK:
                     LogUtil.d("xxl", "回调QQbbb");
                     mTaskbean.setJoin("1");
-                    mTaskInfos.set(pos, mTaskbean);
+                    pos = mAdpter.getData().indexOf(mTaskbean);
+                    if (pos >= 0) {
+                        mAdpter.getData().set(pos, mTaskbean);
+                    }
                     mAdpter.notifyDataSetChanged();
                     break;
                 default:
