@@ -529,6 +529,12 @@ public class SearchHotFragment extends Fragment implements View.OnClickListener,
                                     } else {
                                         mNoResult.setVisibility(View.GONE);
                                         scrollView.setVisibility(View.VISIBLE);
+                                        mSuperUsersResult = null;
+                                        mStarUsersResult = null;
+                                        mGroupBarsResult = null;
+                                        mBooksResult = null;
+                                        mWebsitesResult = null;
+                                        mFeedsResult = null;
                                         if (body.has("authorList") && !TextUtils.isEmpty(body.getString("authorList"))) {
                                             mSuperUsersResult = gson.fromJson(body.getJSONArray("authorList").toString(), new TypeToken<List<UserBean>>() {
                                             }.getType());
