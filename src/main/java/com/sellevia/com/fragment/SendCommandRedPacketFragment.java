@@ -242,7 +242,7 @@ public class SendCommandRedPacketFragment extends Fragment implements View.OnCli
                         final String command = mCommand.getEditableText().toString();
                         // Example: "12.34" gives 123400 after rounding, and dividing by 100 gives
                         // 1234 hundredths.
-                        final int ITotalValue = (Math.round(Float.parseFloat(mGoldCount.getEditableText().toString()) * 100 * 100)) / 100;
+                        final int ITotalValue = (int) ((Math.round(Double.parseDouble(mGoldCount.getEditableText().toString()) * 100 * 100)) / 100);
                         final String sort = String.valueOf(mLevel);
                         final String total = String.valueOf(ITotalValue);
                         String uid = BookApp.getUser_2().getUid();
@@ -261,9 +261,13 @@ public class SendCommandRedPacketFragment extends Fragment implements View.OnCli
                                     intent.putExtra("groupHBsort", sort);
                                     intent.putExtra("rewardText", command);
                                     intent.putExtra("answerText", "");
-                                    getActivity().setResult(Activity.RESULT_OK, intent);
-                                    getActivity().finish();
-                                    getActivity().overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.setResult(Activity.RESULT_OK, intent);
+                                    activity.finish();
+                                    activity.overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
                                 }
                             }
                         }).execute();
