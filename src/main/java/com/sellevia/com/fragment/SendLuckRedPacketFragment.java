@@ -239,7 +239,7 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
                         // whole hundredths, which absorbs float error. For example, "12.34" gives
                         // about 123400, then 1234. The watchers above truncate with (int) instead,
                         // so keep both in mind if you change the scale.
-                        int ITotalValue = (int) Math.round(Float.parseFloat(mGoldCount.getEditableText().toString())*100*100)/100;
+                        int ITotalValue = (int) (Math.round(Double.parseDouble(mGoldCount.getEditableText().toString())*100*100)/100);
 
                         final String sort = String.valueOf(mLevel);
                         final String total = String.valueOf(ITotalValue);
@@ -250,6 +250,10 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
                         new GroupSendHongbaoTask(getActivity(), BookApp.getUser_2().getUid(), BookApp.getUser_2().getToken(), ((GroupSendRedpacketActivity) getActivity()).toGroupid, total, "2", mRedpacketCount.getEditableText().toString(), sort, bless, "", "", new DataCallBack<String>() {
                             @Override
                             public void callBack(String response) {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
                                 // Only a non-empty response is treated as the bonus id. Otherwise
                                 // the activity stays open and no result is set.
                                 if (!TextUtils.isEmpty(response)) {
@@ -262,9 +266,9 @@ public class SendLuckRedPacketFragment extends Fragment implements View.OnClickL
                                     intent.putExtra("groupHBsort",sort);
                                     intent.putExtra("rewardText",bless_);
                                     intent.putExtra("answerText","");
-                                    getActivity().setResult(Activity.RESULT_OK,intent);
-                                    getActivity().finish();
-                                    getActivity().overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
+                                    activity.setResult(Activity.RESULT_OK,intent);
+                                    activity.finish();
+                                    activity.overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
                                 }
                             }
                         }).execute();
