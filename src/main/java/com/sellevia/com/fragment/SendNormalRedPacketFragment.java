@@ -104,7 +104,12 @@ public class SendNormalRedPacketFragment extends Fragment implements View.OnClic
                     if(!TextUtils.isEmpty(mSingleGoldCount.getEditableText().toString())){
                         if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString())){
                             int count = Integer.parseInt(mRedpacketCount.getEditableText().toString());
-                            float single= Float.parseFloat(mSingleGoldCount.getEditableText().toString());
+                            float single;
+                            try {
+                                single= Float.parseFloat(mSingleGoldCount.getEditableText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             ((GroupSendRedpacketActivity) getActivity()).GoldCount = Math.round(single*100)* count;
                             ((GroupSendRedpacketActivity) getActivity()).updateRedPacket(0, Math.round(single*100)*count,count);
                         }else{
@@ -142,7 +147,12 @@ public class SendNormalRedPacketFragment extends Fragment implements View.OnClic
                     if(!TextUtils.isEmpty(mRedpacketCount.getEditableText().toString().trim())){
                         if(!TextUtils.isEmpty(mSingleGoldCount.getEditableText().toString().trim())){
                             int count = Integer.parseInt(mRedpacketCount.getEditableText().toString());
-                            float single= Float.parseFloat(mSingleGoldCount.getEditableText().toString());
+                            float single;
+                            try {
+                                single= Float.parseFloat(mSingleGoldCount.getEditableText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             ((GroupSendRedpacketActivity) getActivity()).GoldCount = Math.round(single*100)* count;
                             ((GroupSendRedpacketActivity) getActivity()).updateRedPacket(0, Math.round(single*100)*count,count);
                         }else{
@@ -241,7 +251,13 @@ public class SendNormalRedPacketFragment extends Fragment implements View.OnClic
                     } else {
                         // Converts to whole cents. "1.23" gives 12300 / 100 = 123, and a third
                         // decimal is dropped, so 1.239 gives 12390 / 100 = 123.
-                        final int  IsingleValue  = Math.round(Float.parseFloat(SsingleValue)*100*100)/100;
+                        final int  IsingleValue;
+                        try {
+                            IsingleValue  = Math.round(Float.parseFloat(SsingleValue)*100*100)/100;
+                        } catch (NumberFormatException e) {
+                            ViewUtils.toastOnUI(getActivity(), "金额格式不正确", Toast.LENGTH_SHORT);
+                            return;
+                        }
                         if(String.valueOf(IsingleValue).contains(".")){
                             if(String.valueOf(IsingleValue).subSequence(0,String.valueOf(IsingleValue).lastIndexOf(".")).length()>7){
                                 ViewUtils.toastOnUI(getActivity(), "金额太大了请联系客服", Toast.LENGTH_SHORT);
@@ -289,9 +305,13 @@ public class SendNormalRedPacketFragment extends Fragment implements View.OnClic
 
                                     // The result is set before finish so that the calling activity
                                     // receives it.
-                                    getActivity().setResult(Activity.RESULT_OK,i);
-                                    getActivity().finish();
-                                    getActivity().overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.setResult(Activity.RESULT_OK,i);
+                                    activity.finish();
+                                    activity.overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
                                 }
                             }
                         });
