@@ -630,8 +630,8 @@ public class SendQARedPacketFragment extends Fragment implements
 				answer = answerOne;
 				// The amount is sent in hundredths and rounded. For example, "12.5" gives 12.5 ×
 				// 100 × 100 = 125000 after Math.round, and dividing by 100 gives 1250.
-				int ITotalValue = (Math.round(Float.parseFloat(mGoldCount
-						.getEditableText().toString()) * 100 * 100)) / 100;
+				int ITotalValue = (int) ((Math.round(Double.parseDouble(mGoldCount
+						.getEditableText().toString()) * 100 * 100)) / 100);
 				final String sort = String.valueOf(mLevel);
 
 				final String total = String.valueOf(ITotalValue);
@@ -676,11 +676,15 @@ public class SendQARedPacketFragment extends Fragment implements
 										intent.putExtra("bonus_option",
 												RedpacketAllAnswer.toString());
 									}
-									getActivity().setResult(
+									Activity activity = getActivity();
+									if (activity == null) {
+										return;
+									}
+									activity.setResult(
 											Activity.RESULT_OK,
 											intent);
-									getActivity().finish();
-									getActivity().overridePendingTransition(
+									activity.finish();
+									activity.overridePendingTransition(
 											R.anim.slide_in_from_top,
 											R.anim.slide_out_to_bottom);
 								}
