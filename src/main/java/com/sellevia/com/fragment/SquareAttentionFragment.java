@@ -146,6 +146,7 @@ public class SquareAttentionFragment extends Fragment implements PullToRefreshBa
 
                             if (mCurrentPageIndex == 1) {
                                 mAdapter.getDatas().clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             if (mCollection.size() == 0) {
                                 Toast.makeText(mContext,"没有更多了！",Toast.LENGTH_SHORT).show();
