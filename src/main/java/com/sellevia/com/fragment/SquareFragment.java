@@ -137,6 +137,16 @@ public class SquareFragment extends Fragment implements View.OnClickListener {
         public int getCount() {
             return mDataes.size();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mDataes.set(position, fragment);
+            if (fragment instanceof SquareRecommandViewPagerFragment) {
+                mSquareRecommandFragment = (SquareRecommandViewPagerFragment) fragment;
+            }
+            return fragment;
+        }
     }
 
     @Override
