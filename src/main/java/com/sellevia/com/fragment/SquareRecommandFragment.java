@@ -215,6 +215,7 @@ public class SquareRecommandFragment extends Fragment implements View.OnClickLis
                     }.getType());
                     if (mCurrentPageIndex == 1) {
                         mAdapter.getDatas().clear();
+                        mAdapter.notifyDataSetChanged();
                         //缓存数据到SharedPreferences
                         MySharedPreferences.getMySharedPreferences(mContext).setValue("SQUARE_STORY", response);
                     }
