@@ -170,7 +170,7 @@ public class SquareRecommandViewPagerFragment extends Fragment implements View.O
         mAdapter.setmFunctionButtonListener(this);
 
         // 从缓存中获取
-        String cache = MySharedPreferences.getMySharedPreferences(mContext).getValue(BookApp.getUser_2().getUid() + HOME_PAGE_FEED_CACHE, null);
+        String cache = BookApp.getUser_2() == null ? null : MySharedPreferences.getMySharedPreferences(mContext).getValue(BookApp.getUser_2().getUid() + HOME_PAGE_FEED_CACHE, null);
         if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
             if (!TextUtils.isEmpty(cache)) {
                 parseFeedDatas(cache);
@@ -296,6 +296,7 @@ public class SquareRecommandViewPagerFragment extends Fragment implements View.O
 
                     if (mCollection == null || mCollection.size() == 0) {
                         // 加载完毕
+                        mAdapter.notifyDataSetChanged();
                         Toast.makeText(mContext, "没有更多了", Toast.LENGTH_SHORT).show();
                         return;
                     }
