@@ -426,7 +426,7 @@ public class HttpImpl {
      * 第三方充值渠道名称
      */
     public static Map<Integer, String> getRechargeChannle(Context ctx, String uid) {
-        String token = BookApp.getUser_2().getToken();
+        String token = (BookApp.getUser_2() != null) ? BookApp.getUser_2().getToken() : null;
         String ct = "android";
         String pt = ctx.getResources().getString(R.string.apptype);
         String v = PhoneInfo.getCurrentVersion() + "";
