@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Toast;
 
 import com.sellevia.com.utils.CommonUtils;
@@ -59,6 +60,14 @@ public class MyAutoUpdate {
 		if (!isForce) {
 			builder.setNegativeButton("以后再说", null);
 		}
-		builder.show();
+		AlertDialog dialog = builder.show();
+		if (isForce) {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
+				}
+			});
+		}
 	}
 }
