@@ -106,6 +106,7 @@ public class IMControllerUtil extends IMControllerHelper {
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtils.debug("check failed e:" + e);
+                handler.sendEmptyMessage(5);
             }
 
             @Override
@@ -128,6 +129,7 @@ public class IMControllerUtil extends IMControllerHelper {
                                 handler.sendEmptyMessage(5);
                                 return;
                             }
+                            handler.sendEmptyMessage(5);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -751,17 +753,17 @@ public class IMControllerUtil extends IMControllerHelper {
             tmpMessage = String.format("%s加入%s", fromNickname, groupname);
         }else if ("22".equals(type)) {
             tmpMessage = String.format("%s被请出了%s", fromNickname, groupname);
-        }else if (type.equals("23")) {
+        }else if ("23".equals(type)) {
             tmpMessage = String.format("%s正在%s发红包", fromNickname, groupname);
-        }else if (type.equals("24")) {
+        }else if ("24".equals(type)) {
             tmpMessage = String.format("%s帮抢红包成功", fromNickname);
-        }else if (type.equals("25")) {
+        }else if ("25".equals(type)) {
             tmpMessage = String.format("%s成功登录APP", fromNickname);
-        }else if (type.equals("26")) {
+        }else if ("26".equals(type)) {
             tmpMessage = String.format("%s提现未通过审核", toNickname);
-        }else if (type.equals("27")) {
+        }else if ("27".equals(type)) {
             tmpMessage = "认证信息提交成功";
-        }else if (type.equals("28")) {
+        }else if ("28".equals(type)) {
             // For type "28", isCheck "1" gives the pass text and anything else the fail text,
             // whatever userType is. Without a NoticeExt the text is the fixed unknown label.
             if(imExtBean.getNoticeExt() != null){
@@ -787,10 +789,10 @@ public class IMControllerUtil extends IMControllerHelper {
             }else{
                 tmpMessage = "未知";
             }
-        }else if (type.equals("29")){
+        }else if ("29".equals(type)){
             String title = "%s有看书红包,进群点击右侧蓝色传送门按钮";
             tmpMessage = String.format(title, groupname);
-        }else if (type.equals("32")) {
+        }else if ("32".equals(type)) {
             // Type "32" reads NoticeExt directly, so a notice of this type needs one attached. A
             // blank name falls back to a generic sentence.
             String getname = imExtBean.getNoticeExt().getGetName();
@@ -799,7 +801,7 @@ public class IMControllerUtil extends IMControllerHelper {
             } else {
                 tmpMessage = "有人领取了你的任务";
             }
-        }else if (type.equals("33")) {
+        }else if ("33".equals(type)) {
             tmpMessage = "你发布的任务已结束";
         }
         return tmpMessage;
@@ -808,10 +810,10 @@ public class IMControllerUtil extends IMControllerHelper {
     /**
      * This fetches the Tencent account name and password from the server, then calls loginIM. The
      * progress dialog lives in a field of the singleton and is only created when showProgress is
-     * true and none exists yet, so later calls reuse it.
+     * true and none is showing, so a call made while one is showing reuses it.
      */
     public void loginTencentIMService(final Context context, final String uid, final String token, boolean showProgress, final DataCallBack<Boolean> datacallback) {
-        if(showProgress && pd == null){
+        if(showProgress && (pd == null || !pd.isShowing())){
             pd = ViewUtils.progressLoading(context);            
         }
         final String url = String.format("https://app.reader.example/easemob-get_login_user_info?&userid=%s&token=%s",uid,token) + CommonUtils.getPublicArgs(context);
@@ -834,6 +836,7 @@ public class IMControllerUtil extends IMControllerHelper {
                 // This is a plain substring test, not JSON parsing. A body without the text "code"
                 // is treated like an empty one and gets the same single retry.
                 if(!result.contains("code")){
+                    CommonUtils.cancelProgressDialog(pd);
                     if(!isSecondTimes){
                         isSecondTimes = true;
                         loginTencentIMService(context, uid, token, false, datacallback);						
@@ -867,8 +870,16 @@ public class IMControllerUtil extends IMControllerHelper {
                                 // it.
                                 LocalStore.setUserSig(context, null);
                                 CommonUtils.cancelProgressDialog(pd);
+                                if(datacallback != null){
+                                    datacallback.callBack(false);
+                                }
                             }
                         });
+                    } else {
+                        CommonUtils.cancelProgressDialog(pd);
+                        if(datacallback != null){
+                            datacallback.callBack(false);
+                        }
                     }
                 } catch (Exception e) {
                     LogUtils.error("login im server exception", e);
