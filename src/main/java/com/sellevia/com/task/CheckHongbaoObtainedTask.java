@@ -57,6 +57,9 @@ public class CheckHongbaoObtainedTask extends
 	}
 
 	private GroupHongbaoResult parseJson(String result) {
+		if (result == null) {
+			return null;
+		}
 		GroupHongbaoResult hbResult = new GroupHongbaoResult();
 		try {
 			JSONObject jo = new JSONObject(result);
