@@ -81,6 +81,10 @@ public class LoginHuanXinTask extends EasyTask<Context, Void, String, String> {
 			return;
 		}
 		if (!result.contains("code")) {
+			if (pd != null && pd.isShowing()) {
+				pd.cancel();
+				pd = null;
+			}
 			if (!isSecondTimes) {
 				isSecondTimes = true;
 				LoginHuanXinTask retryTask = new LoginHuanXinTask(caller, uid, token, false, datacallback);
@@ -121,8 +125,19 @@ public class LoginHuanXinTask extends EasyTask<Context, Void, String, String> {
 							pd.cancel();
 							pd = null;
 						}
+						if (datacallback != null) {
+							datacallback.callBack(false);
+						}
 					}
 				});
+			} else {
+				if (pd != null && pd.isShowing()) {
+					pd.cancel();
+					pd = null;
+				}
+				if (datacallback != null) {
+					datacallback.callBack(false);
+				}
 			}
 		} catch (Exception e) {
 			LogUtils.error("login im server exception", e);
