@@ -36,7 +36,7 @@ public class PhotoAlbumTask {
             String picId = jo.optString("photo_id");
             if (code.equals("1")) {
                 JSONArray ja = jo.optJSONArray("list");
-                for (int i = 0; i < ja.length(); i++) {
+                for (int i = 0; ja != null && i < ja.length(); i++) {
                     Album bean = new Album();
                     JSONObject j = ja.optJSONObject(i);
                     String smallUrl = j.optString("small_image");
