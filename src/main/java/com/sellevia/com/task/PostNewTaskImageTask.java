@@ -37,6 +37,7 @@ public class PostNewTaskImageTask extends EasyTask<Context, Void, Void, Boolean>
     @Override
     public Boolean doInBackground(Void... param) {
         if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
+            subscriber.onError(new Exception("no network"));
             return false;
         } else {
             try {
@@ -62,9 +63,11 @@ public class PostNewTaskImageTask extends EasyTask<Context, Void, Void, Boolean>
             } catch (Throwable e) {
                 LogUtils.debug("head icon uid exception");
                 e.printStackTrace();
+                subscriber.onError(e);
                 return false;
             }
         }
+        subscriber.onError(new Exception("image upload failed"));
         return false;
     }
 
