@@ -54,18 +54,20 @@ public class RecieveHongbaoTask extends EasyTask<Context, Void, String, String> 
 			pd.cancel();
 			pd = null;
 		}
+		ResultBean resultbean = new ResultBean();
+		resultbean.setCode("");
+		resultbean.setMsg("");
 		try{
 		if (!TextUtils.isEmpty(result)) {
 			JSONObject jo = new JSONObject(result);
 			String code = jo.optString("code");
 			String msg = jo.optString("msg");
-			ResultBean resultbean = new ResultBean();
 			resultbean.setCode(code);
 			resultbean.setMsg(msg);
-			datacallback.callBack(resultbean);	
 		}
 		}catch(Exception e){
 		   
 		}
+		datacallback.callBack(resultbean);
 	}
 }
