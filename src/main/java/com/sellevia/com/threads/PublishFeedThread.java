@@ -281,9 +281,11 @@ public class PublishFeedThread {
                 } catch (IOException ex) {
                     isRunning = false;
                     ex.printStackTrace();
+                    sendFailBroadCast();
                 } catch (Exception e) {
                     isRunning = false;
                     e.printStackTrace();
+                    sendFailBroadCast();
                 }
 
             }
