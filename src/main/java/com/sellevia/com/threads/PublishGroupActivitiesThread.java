@@ -95,15 +95,17 @@ public class PublishGroupActivitiesThread extends Thread {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                outbmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                try {
-                    fos.flush();
-                    fos.close();
-                    outbmp.recycle(); // 将bitmap销毁，释放内存
-                } catch (IOException e) {
-                    e.printStackTrace();
+                if (fos != null) {
+                    outbmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                    try {
+                        fos.flush();
+                        fos.close();
+                        outbmp.recycle(); // 将bitmap销毁，释放内存
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    picfile = outFile;
                 }
-                picfile = outFile;
             }
     		
     	}
