@@ -153,9 +153,9 @@ public class PublishHireAndDraftThread {
                         } else {
                             outBmp = bmp;
                         }
-                        int picWidth = outBmp.getWidth();
-                        int picHeight = outBmp.getHeight();
                         if (outBmp != null) {
+                            int picWidth = outBmp.getWidth();
+                            int picHeight = outBmp.getHeight();
                             File outDir = new File(mActivity.getExternalCacheDir(), PICDIR);
                             if (!outDir.exists()) {
                                 outDir.mkdirs();
@@ -175,6 +175,7 @@ public class PublishHireAndDraftThread {
                                 fos = new FileOutputStream(outFile);
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
+                                continue;
                             }
                             outBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                             try {
@@ -255,7 +256,7 @@ public class PublishHireAndDraftThread {
                     }
                     //上传压缩后的本地图片
                     if (localpicurls != null && localpicurls.size() > 0) {
-                        for (int i = 0; i < localpicurls.size(); i++) {
+                        for (int i = 0; i < compresses.size(); i++) {
                             File localFile = new File(compresses.get(i));//从压缩后的路径取出文件对象
                             multi.addFilePart(localFile.getName(), localFile, true);
                             LogUtils.debug("local_file:" + localFile.getName());
