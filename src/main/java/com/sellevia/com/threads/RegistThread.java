@@ -70,12 +70,16 @@ public class RegistThread extends Thread {
 										Toast.LENGTH_SHORT);
 							}
 						});
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} else {
 					BookApp.setUser(loginInfo);
 					CommonUtils.saveLoginStatus(context, loginInfo.getUid(), Constants.LoginType.def);
 					handler.sendEmptyMessage(1);
 				}
+			} else {
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}
