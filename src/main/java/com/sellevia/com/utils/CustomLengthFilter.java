@@ -24,6 +24,9 @@ public class CustomLengthFilter implements InputFilter {
 		if (keep == end) {
 			return null;
 		}
+		if (keep > start && Character.isHighSurrogate(source.charAt(keep - 1)) && Character.isLowSurrogate(source.charAt(keep))) {
+			keep--;
+		}
 		return source.subSequence(start, keep);
 	}
 
