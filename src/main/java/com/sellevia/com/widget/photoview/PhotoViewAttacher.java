@@ -35,6 +35,22 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 	private OnPhotoTapListener mPhotoTapListener;
 	private OnViewTapListener mViewTapListener;
 	private View.OnLongClickListener mLongClickListener;
+	private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+			ViewTreeObserver observer = v.getViewTreeObserver();
+			observer.removeOnGlobalLayoutListener(PhotoViewAttacher.this);
+			observer.addOnGlobalLayoutListener(PhotoViewAttacher.this);
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			ViewTreeObserver observer = v.getViewTreeObserver();
+			if (observer.isAlive()) {
+				observer.removeOnGlobalLayoutListener(PhotoViewAttacher.this);
+			}
+		}
+	};
 
 	/** Called with the tap's position on the picture, each from 0 (left/top) to 1 (right/bottom). */
 	public interface OnPhotoTapListener {
@@ -51,6 +67,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView.setOnTouchListener(this);
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		imageView.addOnAttachStateChangeListener(mAttachListener);
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
@@ -182,6 +199,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
 		if (observer.isAlive()) {
 			observer.removeOnGlobalLayoutListener(this);
 		}
+		view.removeOnAttachStateChangeListener(mAttachListener);
 		view.setOnTouchListener(null);
 		mPhotoTapListener = null;
 		mViewTapListener = null;
