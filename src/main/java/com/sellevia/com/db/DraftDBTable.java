@@ -85,6 +85,8 @@ public class DraftDBTable extends BaseDBAccess{
 		cursor=db.rawQuery(sql,new String[]{userid1});
 		if(cursor!=null&&cursor.getCount()>0){
 			result=true;
+		}
+		if(cursor!=null){
 			cursor.close();
 		}
 		return result;

@@ -117,6 +117,9 @@ public class UserDBTable extends BaseDBAccess {
 			cursor.close();
 			return true;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return false;
 	}
 
