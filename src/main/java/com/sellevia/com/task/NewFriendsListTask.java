@@ -107,7 +107,6 @@ public class NewFriendsListTask extends AsyncTask<Void, Void, String> {
 							String userid = jobj.optString("userid");
 							String logoUrl = jobj.optString("logo");
 							String nickname = jobj.optString("nickname");
-							String time = jobj.optString("loginTime");
 							String sex = jobj.optString("sex");
 							String age = jobj.optString("age");
 							int is_fans = jobj.optInt("is_fens");
@@ -123,7 +122,7 @@ public class NewFriendsListTask extends AsyncTask<Void, Void, String> {
 							user.setSignature(sign);
 							user.setAge(age);
 							user.setSex(sex);
-							user.setTime(CommonUtils.getTime(Long.parseLong(time)));
+							user.setTime(jobj.optLong("loginTime") == 0 ? "很久以前" : CommonUtils.getTime(jobj.optLong("loginTime")));
 							user.setHasGroup(hasGroup);
 							user.setIdentity(identity);
 							user.setSendHongbao(sendHongbao);
