@@ -2027,6 +2027,7 @@ public class HWMessageAdapter extends BaseAdapter {
 						holder.pic.setScaleType(ScaleType.CENTER_CROP);
 						Picasso.with(activity).load(bean.getImage()).into(holder.pic);
 					}else{
+						Picasso.with(activity).cancelRequest(holder.pic);
 						holder.pic.setScaleType(ScaleType.CENTER_INSIDE);
 						holder.pic.setImageResource(R.drawable.chat_activities_activity);
 					}
@@ -2066,6 +2067,7 @@ public class HWMessageAdapter extends BaseAdapter {
 						holder.pic.setScaleType(ScaleType.CENTER_CROP);
 						Picasso.with(activity).load(bean.getImage()).into(holder.pic);
 					}else{
+						Picasso.with(activity).cancelRequest(holder.pic);
 						holder.pic.setScaleType(ScaleType.CENTER_INSIDE);
 						holder.pic.setImageResource(R.drawable.chat_activities_vote);
 					}

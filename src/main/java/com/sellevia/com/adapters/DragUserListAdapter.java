@@ -101,6 +101,7 @@ public class DragUserListAdapter extends BaseAdapter {
 			Picasso.with(context).load(list.get(position).getLogo())
 					.placeholder(R.drawable.usercentericon_nan).into(viewHolder.userlogo);
 		} else {
+			Picasso.with(context).cancelRequest(viewHolder.userlogo);
 			viewHolder.userlogo.setImageResource(R.drawable.usercentericon_nan);
 		}
 		// Network is checked before login, and either failure toasts instead of opening the home

@@ -115,6 +115,7 @@ public class GroupAdapter extends BaseAdapter {
 							.placeholder(R.drawable.group_default_icon)
 							.into(viewHolder.mGroupAvatar);
 				} else {
+					Picasso.with(mContext).cancelRequest(viewHolder.mGroupAvatar);
 					viewHolder.mGroupAvatar
 							.setImageResource(R.drawable.group_default_icon);
 				}

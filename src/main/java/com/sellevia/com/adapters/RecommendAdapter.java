@@ -122,6 +122,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             if (!TextUtils.isEmpty(userLogo)) {
                 Picasso.with(mContext).load(userLogo).placeholder(R.drawable.usercentericon_nan).into(recommendViewHolder.mLogo);
             } else {
+                Picasso.with(mContext).cancelRequest(recommendViewHolder.mLogo);
                 recommendViewHolder.mLogo.setImageResource(R.drawable.usercentericon_nan);
             }
             // Checked and unchecked are both set explicitly because recycled holders keep the
