@@ -144,6 +144,7 @@ public class QuackTabActivity extends BaseActivity implements View.OnClickListen
 								new TypeToken<List<FeedBean>>(){}.getType());
 						if( mCurrentPageIndex==1){
 				    		mAdapter.getDatas().clear();
+				    		mAdapter.notifyDataSetChanged();
 				    		saveCache(response);
 				    	}
 						if(mCollection.size()==0 && mFlag){

@@ -187,6 +187,7 @@ public class DiscoverSuperStarFragment extends Fragment implements PullToRefresh
                             // cache.
                             if (mCurrentPageIndex == 1) {
                                 mAdapter.getDatas().clear();
+                                mAdapter.notifyDataSetChanged();
                                 LocalStore.saveDiscoverList(mContext, jsonObject.getJSONArray("authorList").toString());
                             }
                             // An empty later page leaves the index as it is, so each further
