@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -119,6 +120,20 @@ public class GroupBarScreensTest extends GroupTestBase {
 		await(() -> toasted("删除成功"));
 		assertNull(st.get("posts", "p1"));
 		assertNotNull(st.get("posts", "p2"));
+	}
+
+	@Test
+	public void authorTrendsLoadTheNextPageWhenScrolledToTheEnd() throws Exception {
+		for (int n = 0; n < 21; n++) {
+			post("p" + n, "1", "", "帖子" + n, String.valueOf(1700000000 + n));
+		}
+		AuthorTrendFragment f = AuthorTrendFragment.newInstance(author("1"));
+		final ListView lv = (ListView) host(f).findViewById(R.id.id_stickynavlayout_innerscrollview);
+		await(() -> rows(lv) == 20);
+		// header, 20 posts and footer: the footer at position 21 is the last one shown
+		f.onScroll(lv, 12, 10, 22);
+		f.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> rows(lv) == 21);
 	}
 
 	@Test

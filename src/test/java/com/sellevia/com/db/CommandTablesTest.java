@@ -46,6 +46,15 @@ public class CommandTablesTest {
 	}
 
 	@Test
+	public void hongbaoTableStoresTheCommandOfARedPacketSavedWithoutOne() {
+		HongbaoCommandTable table = new HongbaoCommandTable(ctx);
+		table.insertCommand("g1", "b1", "1", "", "m1", "t1");
+		table.insertCommand("g1", "b1", "1", "abc", "m2", "t2");
+		assertEquals("abc", table.queryCommand("b1"));
+		assertEquals(1, table.queryAllCommandsByGroupid("g1").size());
+	}
+
+	@Test
 	public void redPacketRecordKeepsFirstCommand() {
 		RedPacketCommandRecordTable table = new RedPacketCommandRecordTable(ctx);
 		table.insertRedPacketRecord("b1", "abc");

@@ -37,6 +37,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +125,14 @@ public class ContactPagesTest extends GroupTestBase {
 		FragmentActivity c = Robolectric.buildActivity(ChatContactActivity.class, intent(ChatContactActivity.class)).setup().get();
 		assertEquals("好友", text(c, R.id.topbar));
 		assertTrue(c.getSupportFragmentManager().getFragments().get(0) instanceof ChatContactFragment);
+	}
+
+	@Test
+	public void followEntryWithoutLoginTimeShowsLongAgo() {
+		ArrayList<User> users = new ChatContactFragment().paraseAttentionOrFansData(
+				"{\"code\":\"1\",\"list\":[{\"userid\":\"7\",\"nickname\":\"阿竹\"}]}");
+		assertEquals(1, users.size());
+		assertEquals("很久以前", users.get(0).getTime());
 	}
 
 	@Test
