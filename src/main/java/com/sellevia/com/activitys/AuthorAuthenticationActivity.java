@@ -1052,6 +1052,7 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                     fos = new FileOutputStream(outFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return picPath;
                 }
                 outBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {

@@ -798,6 +798,9 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
         } else {
             outBmp = bmp;
         }
+        if (outBmp == null) {
+            return picPath;
+        }
         int picWidth = outBmp.getWidth();
         int picHeight = outBmp.getHeight();
         FileOutputStream fos = null;
@@ -824,6 +827,7 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
                 fos = new FileOutputStream(outFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return picPath;
             }
         }
         outBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
