@@ -78,7 +78,8 @@ public class IMControllerUtilTest {
 	public void wrongTokenDoesNotLogIn() throws Exception {
 		IMControllerUtil.getInstance().loginTencentIMService(RuntimeEnvironment.getApplication(), "3", "bad", false, callback);
 		GroupTestBase.awaitReplies();
-		assertTrue(results.isEmpty());
+		assertEquals(1, results.size());
+		assertFalse(results.get(0));
 		assertEquals("", TIMManager.getInstance().getLoginUser());
 	}
 

@@ -1,6 +1,7 @@
 package com.sellevia.com.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sellevia.com.common.LocalStore;
@@ -35,6 +36,16 @@ public class BackgroundTasksTest extends TaskTestBase {
 		new LoginHuanXinTask(activity, "5", "t5", false, got).execute();
 		assertTrue(await(got));
 		assertEquals("5", TIMManager.getInstance().getLoginUser());
+	}
+
+	@Test
+	public void imLoginWithAWrongTokenAnswersFalse() throws Exception {
+		TIMManager.getInstance().reset();
+		user("5", "token", "t5");
+		Got<Boolean> got = new Got<Boolean>();
+		new LoginHuanXinTask(activity, "5", "bad", false, got).execute();
+		assertFalse(await(got));
+		assertEquals("", TIMManager.getInstance().getLoginUser());
 	}
 
 	@Test

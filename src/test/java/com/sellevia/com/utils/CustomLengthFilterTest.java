@@ -26,4 +26,13 @@ public class CustomLengthFilterTest {
 		edit.getText().append("e");
 		assertEquals("abc一二三四五六d", edit.getText().toString());
 	}
+
+	@Test
+	public void anEmojiThatDoesNotFitIsLeftOutWhole() {
+		EditText edit = new EditText(RuntimeEnvironment.getApplication());
+		edit.setFilters(new InputFilter[] { new CustomLengthFilter(16) });
+		edit.setText("abc一二三四五六");
+		edit.getText().append("\uD83D\uDE00");
+		assertEquals("abc一二三四五六", edit.getText().toString());
+	}
 }
