@@ -516,7 +516,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 									if (anonymous) {
 										s = "匿名";
 									} else {
-										s = mFeedCommentBean.getNickname();
+										s = TextUtils.isEmpty(mFeedCommentBean.getNickname()) ? "" : mFeedCommentBean.getNickname();
 									}
 									String text = "赠送@" + s + "[flower]X" + content.getFlowerNum();
 									SpannableString ss = new SpannableString(text);
