@@ -796,9 +796,9 @@ public class EditProfileActivity extends BaseActivity implements
         // outputX,outputY 是剪裁图片的宽高
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
-        // Source and output are the same Uri, so the cropped image overwrites the file it was read
-        // from.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        // The crop goes to the app's own file, so a picked gallery photo is not overwritten.
+        mUri = getImageUri("kiraheader.jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
         intent.putExtra("scale", true);
