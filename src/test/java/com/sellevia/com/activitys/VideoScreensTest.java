@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.easemob.chatuidemo.activity.LiveActivity;
@@ -18,11 +20,13 @@ import com.sellevia.com.adapters.VideoTimeRequestAdapter;
 import com.sellevia.com.beans.GroupVideoInfo;
 import com.sellevia.com.beans.UserBean;
 import com.sellevia.com.beans.VideoBean;
+import com.sellevia.com.common.Constants;
 import com.sellevia.com.view.PullRefreshWebView;
 import com.sellevia.com.view.TypefaceEditText;
 import com.sellevia.com.view.WebView;
 import com.sellevia.server.ApiServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Applying for a live show, its title, protocol and list, and a coming show's reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,19 @@ public class VideoScreensTest extends GroupTestBase {
 		Intent share = sa.getNextStartedActivity();
 		assertEquals(CommonShareActiveActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(live.get("id"), share.getStringExtra("id"));
+	}
+
+	@Test
+	public void cameraCoverIsCroppedAfterTheScreenWasRecreated() {
+		ActivityController<VideoRequestActivity> c = Robolectric.buildActivity(VideoRequestActivity.class, intent(VideoRequestActivity.class).putExtra("groupid", "g1")).setup();
+		c.get().findViewById(R.id.select_cover).performClick();
+		((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(c.get()).getNextStartedActivity().getAction());
+		VideoRequestActivity a = c.recreate().get();
+		a.onActivityResult(VideoRequestActivity.REQUEST_CODE_FROM_CAMERA, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(new File(Constants.TWOCLOO_PHOTO_DISCOVER), new File(crop.getData().getPath()).getParentFile());
 	}
 
 	@Test

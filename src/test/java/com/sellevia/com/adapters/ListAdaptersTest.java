@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.applib.model.EmotionBean;
@@ -19,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sellevia.base.util.JsonUtils;
 import com.sellevia.com.R;
+import com.sellevia.com.beans.DiscoverBean;
 import com.sellevia.com.beans.Group;
 import com.sellevia.com.beans.UserBean;
 
@@ -112,6 +115,16 @@ public class ListAdaptersTest {
 		assertEquals("2.5万", text(row, R.id.groupSum));
 		row.findViewById(R.id.groupIcon).performClick();
 		assertEquals(Arrays.<Object>asList("0:0:7"), got);
+	}
+
+	@Test
+	public void discoverRowShowsEachPictureOnce() {
+		DiscoverAdapter a = new DiscoverAdapter(activity, new ListView(activity), 0, new DisplayImageOptions.Builder().build(),
+				new DisplayImageOptions.Builder().build(), ImageLoader.getInstance());
+		a.setData(new ArrayList<DiscoverBean>(Arrays.asList(JsonUtils.fromJson(
+				"{\"id\":\"1\",\"isImages\":\"1\",\"newSmallImages\":\"http://p/1.jpg&http://p/2.jpg&http://p/3.jpg\"}", DiscoverBean.class))));
+		View row = a.getView(0, null, new FrameLayout(activity));
+		assertEquals(3, ((ViewGroup) row.findViewById(R.id.multipics)).getChildCount());
 	}
 
 	@Test

@@ -84,6 +84,18 @@ public class RowActionsTest extends TaskTestBase {
 	}
 
 	@Test
+	public void addFriendRowFollowsByItsOwnStateNotTheLastDrawnRow() throws Exception {
+		users.add(JsonUtils.fromJson("{\"userid\":\"3\",\"nickname\":\"三号\",\"is_fans\":1}", User.class));
+		AddFriendAdapter a = new AddFriendAdapter(activity, users, "1", "t", ImageLoader.getInstance(),
+				new DisplayImageOptions.Builder().build(), new ListView(activity));
+		ImageView icon = (ImageView) row(a).findViewById(R.id.iv_icon);
+		a.getView(1, null, new FrameLayout(activity));
+		icon.performClick();
+		waitIcon(icon, R.drawable.guanzhu_icon);
+		assertEquals(1, follows());
+	}
+
+	@Test
 	public void profileListTogglesFollowOfAFan() throws Exception {
 		// "attention" 0: the listed users don't follow me; my own follow shows on the hidden icon
 		NewFriendAdapter a = new NewFriendAdapter(activity, users, "1", "t", "0", true, ImageLoader.getInstance(),
