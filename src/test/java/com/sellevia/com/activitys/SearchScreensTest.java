@@ -97,6 +97,20 @@ public class SearchScreensTest extends GroupTestBase {
 	}
 
 	@Test
+	public void discoverSearchHidesNoResultWhenTheNextKeywordFinds() throws Exception {
+		author("7", "江南");
+		DiscoverSearchActivity a = Robolectric.buildActivity(DiscoverSearchActivity.class, intent(DiscoverSearchActivity.class)).setup().get();
+		await(() -> group(a, R.id.super_star_container).getChildCount() == 1);
+		((EditText) a.findViewById(R.id.search_content)).setText("无此书");
+		a.findViewById(R.id.action_search).performClick();
+		await(() -> a.findViewById(R.id.search_no_result_layout).getVisibility() == View.VISIBLE);
+		((EditText) a.findViewById(R.id.search_content)).setText("江南");
+		a.findViewById(R.id.action_search).performClick();
+		await(() -> group(a, R.id.super_star_container).getChildAt(0).findViewById(R.id.nickname) != null);
+		assertEquals(View.GONE, a.findViewById(R.id.search_no_result_layout).getVisibility());
+	}
+
+	@Test
 	public void moreResultsComePageByPage() throws Exception {
 		for (int i = 10; i < 22; i++) {
 			author(String.valueOf(i), "江南" + i);

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.sellevia.com.R;
 import com.sellevia.com.beans.HireInfo;
 import com.sellevia.com.common.Constants;
+import com.sellevia.com.common.LocalStore;
 import com.sellevia.com.utils.MySharedPreferences;
 import com.sellevia.server.Store;
 import com.tencent.TIMConversationType;
@@ -132,5 +133,15 @@ public class UserSettingsScreensTest extends GroupTestBase {
 		assertTrue(Constants.IS_CLEAR_NOTICE);
 		assertEquals(0, TIMManager.getInstance().getConversationCount());
 		Constants.IS_CLEAR_NOTICE = false;
+	}
+
+	@Test
+	public void noticeSwitchAsksToSignInWithoutAUser() throws Exception {
+		LocalStore.cleanCurLoginUser(org.robolectric.RuntimeEnvironment.getApplication());
+		BookApp.setUser(null);
+		Intent in = intent(ChatNoticeSettingsActivity.class).putExtra("fromUserid", "9").putExtra("noticeType", "1");
+		ChatNoticeSettingsActivity a = Robolectric.buildActivity(ChatNoticeSettingsActivity.class, in).setup().get();
+		a.findViewById(R.id.newmessagelayout).performClick();
+		assertTrue(toasted("请先登录"));
 	}
 }
