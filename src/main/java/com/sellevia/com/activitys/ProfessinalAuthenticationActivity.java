@@ -642,6 +642,8 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
 
                     String photoPath = BitmapUtil.getRealFilePath(this,
                             photoOriginalUri);
+                    if (TextUtils.isEmpty(photoPath))
+                        break;
                     Picasso.with(this).load(new File(photoPath))
                             .resize(300, 300).centerCrop().into(mPhoto);
                     mPhotoDelete.setVisibility(View.VISIBLE);
@@ -653,8 +655,11 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
                 case REQUEST_CODE_FROM_CAMERA_FOR_PHOTO:
 
                     if (!TextUtils.isEmpty(mPathFromCamera)) {
+                        String compressPicPath = compressPic(mPathFromCamera);
+                        if (TextUtils.isEmpty(compressPicPath))
+                            break;
                         Picasso.with(this)
-                                .load(new File(compressPic(mPathFromCamera)))
+                                .load(new File(compressPicPath))
                                 .resize(300, 300)
                                 .centerCrop().into(mPhoto);
                         mPhotoDelete.setVisibility(View.VISIBLE);
@@ -799,7 +804,7 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
             outBmp = bmp;
         }
         if (outBmp == null) {
-            return picPath;
+            return null;
         }
         int picWidth = outBmp.getWidth();
         int picHeight = outBmp.getHeight();
