@@ -19,6 +19,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,7 +133,7 @@ public class SendFlowerActivity extends BaseActivity implements View.OnClickList
                                     mFreeFlower = Integer.parseInt(result.getString("freeNum"));
                                 }
                                 if (result.has("remain") && !TextUtils.isEmpty(result.getString("remain"))){
-                                    mFreeMoney = Long.parseLong(result.getString("remain"));
+                                    mFreeMoney = new BigDecimal(result.getString("remain")).longValue();
                                 }
                                 setPopWinSendFlowerData();
                             }
