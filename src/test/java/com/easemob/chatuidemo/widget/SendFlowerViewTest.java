@@ -79,4 +79,15 @@ public class SendFlowerViewTest {
 		assertEquals("1:2", sent.get(0));
 		assertEquals(2, server.store.first("group_flowers", null).get("free"));
 	}
+
+	@Test
+	public void balanceWithADecimalPartOpensTheSheet() throws Exception {
+		server.on("groupflower-show", r -> ApiServer.ok("list", ApiServer.map("price", "100", "freeNum", "0", "remain", "150.5", "isSign", "1")));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SendFlowerView v = new SendFlowerView(host, "g1", "2", "", "host", null, "1");
+		v.getflowerGoldRatio();
+		await(v::isShow);
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("充值：1.505元", ((TextView) sheet.findViewById(R.id.recharge)).getText().toString());
+	}
 }

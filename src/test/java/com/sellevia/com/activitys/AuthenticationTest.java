@@ -97,6 +97,15 @@ public class AuthenticationTest extends AuthTaskSupport {
 	}
 
 	@Test
+	public void aContractPickedWithoutAFilePathIsNotTaken() throws Exception {
+		AuthorAuthenticationActivity a = start(AuthorAuthenticationActivity.class, null);
+		a.onActivityResult(AuthorAuthenticationActivity.REQUEST_CODE_FROM_ALBUM_FOR_CONTRACT1, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.photos/1")));
+		assertEquals(View.GONE, a.findViewById(R.id.contract_delete1).getVisibility());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void editorApplicationNeedsEveryFieldAndAFreePenName() throws Exception {
 		server.store.add("users", ApiServer.map("id", "2", "authorInfo", ApiServer.map("penname", "老猫")));
 		ProfessinalAuthenticationActivity a = start(ProfessinalAuthenticationActivity.class, null);

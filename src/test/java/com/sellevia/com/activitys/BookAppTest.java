@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.sellevia.base.common.CommonApp;
@@ -44,7 +43,7 @@ public class BookAppTest {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTrue(Foreground.get().isForeground());
 		LogUtil.d("boot", "written to the log file");
-		File log = new File(Environment.getExternalStorageDirectory(), "kira/qila_msg.log");
+		File log = new File(app.getFilesDir(), "kira/qila_msg.log");
 		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boot: written to the log file"));
 		a.finish();
 	}

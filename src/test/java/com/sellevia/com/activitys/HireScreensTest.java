@@ -219,6 +219,13 @@ public class HireScreensTest {
 	}
 
 	@Test
+	public void callForPaperLoadsBeforeAnyTagsAreStored() throws Exception {
+		CallForPaperActivity c = Robolectric.buildActivity(CallForPaperActivity.class, new Intent(app, CallForPaperActivity.class)).setup().get();
+		await(() -> server.calls.contains("posts-buy_book") && !c.findViewById(R.id.progress).isShown());
+		assertFalse(c.isFinishing());
+	}
+
+	@Test
 	public void publishingWithAnEmptyFieldShowsWhatIsMissing() throws Exception {
 		loadConfig();
 		PublishHireAndDraftActivity p = publisher(PublishHireAndDraftActivity.TYPE_HIRE);
