@@ -147,6 +147,27 @@ public class FeedDetailScreensTest extends GroupTestBase {
 	}
 
 	@Test
+	public void noticeListSkipsACustomMessageThatIsNoJsonObject() throws Exception {
+		TIMMessage other = new TIMMessage();
+		TIMCustomElem raw = new TIMCustomElem();
+		raw.setData("你好".getBytes("UTF-8"));
+		other.addElement(raw);
+		TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", "admin", other);
+		TIMMessage notice = new TIMMessage();
+		TIMCustomElem ext = new TIMCustomElem();
+		ext.setData("{\"contentType\":\"1\",\"type\":\"5\",\"msgType\":\"2\",\"fromNickname\":\"小梅\",\"fromUserid\":\"5\",\"postsId\":\"c1\"}".getBytes("UTF-8"));
+		notice.addElement(ext);
+		TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", "admin", notice);
+		final HWNoticeActivity a = Robolectric.buildActivity(HWNoticeActivity.class, intent(HWNoticeActivity.class)
+				.putExtra("userId", "admin").putExtra("msgType", "2").putExtra("toUser", "1")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		await(() -> list.getAdapter() != null);
+		shadowOf(a.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("小梅", text(list.getChildAt(0), R.id.username));
+	}
+
+	@Test
 	public void barNoticesPageByTenUpToFiftyAndOpenTheGroup() throws Exception {
 		final BarNoticeActivity a = Robolectric.buildActivity(BarNoticeActivity.class, intent(BarNoticeActivity.class)
 				.putExtra("userId", "bar").putExtra("groupid", "g1").putExtra("msgType", "3")).setup().get();

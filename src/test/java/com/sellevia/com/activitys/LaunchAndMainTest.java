@@ -95,6 +95,15 @@ public class LaunchAndMainTest extends GroupTestBase {
 	}
 
 	@Test
+	public void firstStartGoesOnWhenTheVisitorIsNotRegistered() throws Exception {
+		BookApp.cleanUser();
+		server.on("login-quick_reg", r -> "");
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		LoadingActivity first = Robolectric.buildActivity(LoadingActivity.class, intent(LoadingActivity.class)).setup().get();
+		assertEquals(GuideActivity.class.getName(), started(first).getComponent().getClassName());
+	}
+
+	@Test
 	public void guideLeadsToRecommendedUsersAndFollowsTheChosen() throws Exception {
 		String list = "[{\"userid\":\"5\",\"nickname\":\"小梅\",\"userType\":\"1\"},{\"userid\":\"6\",\"nickname\":\"阿竹\",\"userType\":\"1\"}]";
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class, intent(GuideActivity.class).putExtra("isLogin", true)

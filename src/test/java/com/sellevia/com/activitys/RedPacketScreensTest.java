@@ -198,4 +198,14 @@ public class RedPacketScreensTest extends AuthTaskSupport {
 		assertEquals("http://app.example/share/1", next.getStringExtra("url"));
 		assertFalse(share.isShowing());
 	}
+
+	@Test
+	public void resultPageOpensWithoutACode() throws Exception {
+		server.store.add("bonus", ApiServer.map("userid", "1", "kind", "group", "to", "g1", "type", "2", "coinNum", 300, "num", 3));
+		GroupHongbaoResultActivity a = open(GroupHongbaoResultActivity.class, new Intent().putExtra("hbType", "2").putExtra("fromNickname", "甲")
+				.putExtra("content", "").putExtra("boundsId", "1"));
+		TextView count = a.findViewById(R.id.group_hb_count_tv);
+		await(() -> count.getText().toString().equals("3个红包共3.00元，已抢0份"));
+		assertEquals(View.GONE, a.findViewById(R.id.grab_money).getVisibility());
+	}
 }

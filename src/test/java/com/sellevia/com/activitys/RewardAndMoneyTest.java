@@ -110,6 +110,25 @@ public class RewardAndMoneyTest extends AuthTaskSupport {
 	}
 
 	@Test
+	public void rewardEffectChosenAfterTheRepeatsIsChargedOnTheDefaultAmount() throws Exception {
+		server.store.add("config", ApiServer.map("key", "reward_repeat_price", "value", "10"));
+		server.store.add("reward_items", ApiServer.map("itemid", "500", "effects",
+				Arrays.asList(ApiServer.map("title", "烟花", "price", "20", "picUrl", ""))));
+		GroupRewardActivity a = reward();
+		GridView grid = a.findViewById(R.id.moneygridlayout);
+		await(() -> grid.getAdapter().getCount() == 1);
+		a.findViewById(R.id.close_effects_layout).performClick();
+		a.findViewById(R.id.reward_add).performClick();
+		a.findViewById(R.id.reward_effects_select_layout).performClick();
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.effects_list);
+		list.getAdapter().getView(1, null, list).performClick();
+		assertEquals("10.3元", text(a.findViewById(R.id.reward_total_count)));
+		a.findViewById(R.id.sendBtn).performClick();
+		await(a::isFinishing);
+		assertEquals(970, coin("1"));
+	}
+
+	@Test
 	public void rewardFallsBackToFixedAmountsAndTellsAShortBalance() throws Exception {
 		server.store.set("users", r -> "1".equals(r.get("id")), ApiServer.map("coin", 300));
 		GroupRewardActivity a = reward();
