@@ -155,6 +155,20 @@ public class RedPacketScreensTest extends AuthTaskSupport {
 	}
 
 	@Test
+	public void questionPacketSendsALargeAmountInFull() throws Exception {
+		server.store.set("users", r -> "1".equals(r.get("id")), ApiServer.map("coin", 100000000));
+		GroupSendRedpacketActivity a = open(GroupSendRedpacketActivity.class, new Intent().putExtra("groupid", "g1"));
+		a.findViewById(R.id.qa_redpacket).performClick();
+		View qa = page(a, SendQARedPacketFragment.class);
+		type(qa, R.id.question, "主角叫什么");
+		type(qa, R.id.type_qa_answer, "林动");
+		send(qa, "300000", "3");
+		await(a::isFinishing);
+		assertEquals(30000000, server.store.get("bonus", "1").get("coinNum"));
+		assertEquals("30000000", shadowOf(a).getResultIntent().getStringExtra("rewardValue"));
+	}
+
+	@Test
 	public void chatPacketGoesToTheUserAfterItsChecks() throws Exception {
 		ChatHongbaoActivity a = open(ChatHongbaoActivity.class, new Intent().putExtra("toUserid", "2"));
 		EditText money = a.findViewById(R.id.edit);

@@ -89,6 +89,23 @@ public class TaskScreensTest extends AuthTaskSupport {
 	}
 
 	@Test
+	public void aTaskSharedAfterTheSecondPageIsMarkedJoined() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			task("2", "1", "0", "任务" + i);
+		}
+		FragmentActivity host = start(FragmentActivity.class, null);
+		NewTaskActivity centre = new NewTaskActivity();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+		await(() -> centre.mFriendFrament.mAdpter != null && centre.mFriendFrament.mAdpter.getCount() == 10);
+		centre.mFriendFrament.onPullUpToRefresh(null);
+		await(() -> centre.mFriendFrament.mAdpter.getCount() == 11);
+		centre.mFriendFrament.onShareClick(centre.mFriendFrament.mAdpter.getData().get(5), 5);
+		centre.mFriendFrament.onActivityResult(2017, Activity.RESULT_OK, null);
+		assertEquals("1", centre.mFriendFrament.mAdpter.getData().get(5).getJoin());
+		assertEquals("0", centre.mFriendFrament.mAdpter.getData().get(4).getJoin());
+	}
+
+	@Test
 	public void myArticleTaskOpensItsDetailPage() throws Exception {
 		task("1", "1", "2", "雪中");
 		NewMeTaskActivity mine = start(NewMeTaskActivity.class, null);

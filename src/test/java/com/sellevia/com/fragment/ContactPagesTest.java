@@ -103,6 +103,15 @@ public class ContactPagesTest extends GroupTestBase {
 	}
 
 	@Test
+	public void conversationListHidesTheEmptyNoticeOnceLoaded() throws Exception {
+		receive("2", "吧主", "早");
+		HWChatAllHistoryFragment f = host(new HWChatAllHistoryFragment());
+		RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.list);
+		await(() -> rv.getAdapter().getItemCount() == 1 && rv.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, f.getView().findViewById(R.id.nulllayout).getVisibility());
+	}
+
+	@Test
 	public void contactsShowFriendsGroupsFollowingsAndFansAndOpenGroupChat() throws Exception {
 		for (String[] f : new String[][] { { "1", "2" }, { "2", "1" }, { "1", "5" }, { "6", "1" } }) {
 			st.add("follows", ApiServer.map("userid", f[0], "touserid", f[1]));
