@@ -271,6 +271,7 @@ public class SquareAmusementFragment extends Fragment implements AdapterView.OnI
                     }.getType());
                     if (mCurrentPageIndex == 1) {
                         mAdapter.getDatas().clear();
+                        mAdapter.notifyDataSetChanged();
                         MySharedPreferences.getMySharedPreferences(mContext).setValue("PROFESSIONAL_AMUSEMENT", response);
                     }
                     if (mCollection.size() == 0) {
