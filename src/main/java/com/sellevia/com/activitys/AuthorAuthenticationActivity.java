@@ -985,6 +985,8 @@ public class AuthorAuthenticationActivity extends BaseActivity implements View.O
                                     }, 1000);
                                     Looper.loop();
                                 }else{
+                                    CommonUtils.cancelProgressDialog(pd);
+                                    pd = null;
                                     ViewUtils.toastOnUI(AuthorAuthenticationActivity.this,jo.optString("msg"),Toast.LENGTH_SHORT);
                                 }
                             } catch (JSONException e) {
