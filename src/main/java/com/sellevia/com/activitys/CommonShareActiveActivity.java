@@ -291,7 +291,7 @@ public class CommonShareActiveActivity extends BaseActivity implements View.OnCl
                 if (!TextUtils.isEmpty(response)) {
                     shareBean = parseData(response);
                     dataCallback.callBack(shareBean);
-                    if (type < 6) {
+                    if (type < 6 && shareBean != null) {
                         //分享链接，放缓存sp
                         MySharedPreferences.getMySharedPreferences(mContext).setValue(key + type, response);
                     }
