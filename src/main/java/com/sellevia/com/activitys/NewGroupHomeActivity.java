@@ -900,6 +900,7 @@ public class NewGroupHomeActivity extends BaseActivity implements View.OnClickLi
                     public void onFailure(Request request, IOException e) {
                         CommonUtils.cancelProgressDialog(mLoadingDialog);
                         Toast.makeText(NewGroupHomeActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                         mRecyclerView.refreshComplete();
                     }
 
@@ -937,6 +938,8 @@ public class NewGroupHomeActivity extends BaseActivity implements View.OnClickLi
                                         RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                                         mRecyclerView.refreshComplete();
                                     }
+                                } else {
+                                    RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
