@@ -108,6 +108,17 @@ public class HireScreensTest {
 		assertEquals("王五", ((SuperStarUserBean) list.getItemAtPosition(list.getFirstVisiblePosition())).getEditorInfo().getNickName());
 	}
 
+	@Test
+	public void addingAnEditorUnderReviewShowsTheReviewResult() throws Exception {
+		MySharedPreferences.getMySharedPreferences(app).setValue("sliding_info", "{\"editorInfo\":{\"status\":\"1\"}}");
+		NewPractitionerActivity a = Robolectric.buildActivity(NewPractitionerActivity.class,
+				new Intent(app, NewPractitionerActivity.class)).setup().get();
+		a.findViewById(R.id.add_tv).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(AuthenticationResultActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("3", next.getStringExtra("userType"));
+	}
+
 	private void tags(String list, String... tags) {
 		for (String t : tags) {
 			server.store.add("post_tags", ApiServer.map("list", list, "tag", t));

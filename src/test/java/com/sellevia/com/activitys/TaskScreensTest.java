@@ -157,6 +157,19 @@ public class TaskScreensTest extends AuthTaskSupport {
 	}
 
 	@Test
+	public void confirmWithoutABalanceAsksForItAgain() throws Exception {
+		server.on("income-info", r -> {
+			throw new ApiServer.Fail(500, "down");
+		});
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewTaskDraftPurchaseActivity.class).putExtra("type", 2);
+		NewTaskDraftPurchaseActivity a = start(NewTaskDraftPurchaseActivity.class, i);
+		await(() -> ((TextView) a.findViewById(R.id.num_tv)).length() > 0);
+		a.findViewById(R.id.confirm).performClick();
+		await(() -> server.calls.stream().filter("income-info"::equals).count() == 2);
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void ownBookIsEditedAndItsLinkAndVideoScreensReturnTheirInput() throws Exception {
 		server.store.add("books", ApiServer.map("id", "5", "userid", "1", "title", "剑来", "theme", "仙侠", "url", "http://book.example/5",
 				"sign_site", "起点"));
