@@ -1,7 +1,7 @@
 // Events that the lists' rows send on the local API server (see ApiServer): event-add records one event of
 // a user (from) on a thing (to; else postsId / itemid: the post). appid "2" is agreeing with (liking) a post
 // or a comment (to): once per user and thing; a post's counts in its loveNum (table posts, see
-// ScreensEndpoints); a second agree answers code "3". Other appids (reports, drags, ...) are recorded as they come.
+// PostAndFlowerEndpoints); a second agree answers code "3". Other appids (reports, drags, ...) are recorded as they come.
 //   table events: appid, from, to, postsId, itemid, type, host, time (seconds)
 package com.sellevia.server;
 

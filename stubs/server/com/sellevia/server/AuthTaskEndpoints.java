@@ -22,7 +22,7 @@
 //                        remaining_num, chapter, bookid, title, pic, author, url, article_title, content,
 //                        video, funded ("1" paid by the task fund), status ("0" open, "1" ended), created_at
 //   table task_joins:    tid, userid (see HireEndpoints)
-//   (posts: ScreensEndpoints; books: ProfileEndpoints)
+//   (posts: PostAndFlowerEndpoints; books: ProfileEndpoints)
 package com.sellevia.server;
 
 import java.math.BigDecimal;

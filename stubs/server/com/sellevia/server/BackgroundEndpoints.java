@@ -7,7 +7,7 @@
 //                   features (list of lines)
 //   table reports:  appid ("3" a like, kept once per user and post; "1" a report, type = the reason),
 //                   from, to (the post), type, time (seconds)
-//   table posts:    see ScreensEndpoints (desc is a post's text, pic its pictures, loveNum its agrees)
+//   table posts:    see PostAndFlowerEndpoints (desc is a post's text, pic its pictures, loveNum its agrees)
 package com.sellevia.server;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@
 //   table emoji_adds:     userid, smilieId, time: the packages a user added
 //   table group_signs:    groupid, userid, day (yyyy-MM-dd), see LiveEndpoints
 //   table group_flowers:  fromUser, toUser, groupId, dynamicId, coinNum (flowers), cost (cents), free
-//                         (flowers paid with free ones), time; see ScreensEndpoints
+//                         (flowers paid with free ones), time; see PostAndFlowerEndpoints
 //   table config:         key "flower_price": cents a flower (FLOWER_PRICE when unset)
 //   table lives:          see LiveEndpoints; + status ("1" opened by the streamer)
 //   (bonus, bonus_gets: see BonusEndpoints; groups, group_users: GroupEndpoints; users.coin: cents)

@@ -1,8 +1,8 @@
 // Discovery on the local API server (see ApiServer): searching groups by name or number, the square's
 // posts of one tag (rec-show), the recommended groups (吧) and the recommended authors.
-//   table groups:  see GroupEndpoints / Group8Endpoints; + isRec ("1" recommended: the discover header),
+//   table groups:  see GroupEndpoints / GroupHomeEndpoints; + isRec ("1" recommended: the discover header),
 //                  recDesc (the activity the header shows)
-//   table posts:   see ScreensEndpoints; + tag (the post's square tag), isTop ("1" pinned on top)
+//   table posts:   see PostAndFlowerEndpoints; + tag (the post's square tag), isTop ("1" pinned on top)
 //   table users:   userType "2" + isCheck "1" = a certified author; isRec ("1" recommended), recPic
 //   table bonus:   see BonusEndpoints (kind "group", to = the group's groupid): counted as the group's bonusNum
 //   table config:  key "recBackgroundImg": the picture behind the discover header
@@ -33,11 +33,11 @@ public class DiscoverEndpoints {
 			List<Map<String, Object>> l = Store.sort(st.find("posts", p -> tag.isEmpty() || tag.equals(Store.str(p.get("tag")))), "time", true);
 			List<Map<String, Object>> list = new ArrayList<>(), top = new ArrayList<>();
 			for (Map<String, Object> p : Store.page(l, r.i("page", 1), 20)) {
-				list.add(Group8Endpoints.feed(st, me, p));
+				list.add(GroupHomeEndpoints.feed(st, me, p));
 			}
 			for (Map<String, Object> p : l) {
 				if ("1".equals(Store.str(p.get("isTop")))) {
-					top.add(Group8Endpoints.feed(st, me, p));
+					top.add(GroupHomeEndpoints.feed(st, me, p));
 				}
 			}
 			return ApiServer.ok("list", list, "topList", top);
@@ -76,7 +76,7 @@ public class DiscoverEndpoints {
 	/** A group in the app's GroupBean shape. */
 	private static Map<String, Object> group(Store st, String me, Map<String, Object> g) {
 		Map<String, Object> info = new LinkedHashMap<>(g);
-		Group8Endpoints.bean(st, g, me, info);
+		GroupHomeEndpoints.bean(st, g, me, info);
 		info.put("userNum", String.valueOf(st.count("group_users", Store.eq("groupid", g.get("groupid")))));
 		info.put("bonusNum", String.valueOf(st.count("bonus", Store.eq("kind", "group", "to", g.get("groupid")))));
 		return info;

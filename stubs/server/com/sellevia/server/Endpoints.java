@@ -8,20 +8,20 @@ public class Endpoints {
 	static void register(ApiServer s) {
 		ShareEndpoints.register(s);
 		FollowEndpoints.register(s); GroupEndpoints.register(s); BonusEndpoints.register(s); ProfileEndpoints.register(s);
-		ScreensEndpoints.register(s);
-		Screens5Endpoints.register(s);
+		PostAndFlowerEndpoints.register(s);
+		ActivityAndRechargeEndpoints.register(s);
 		AdapterEndpoints.register(s);
 		BootEndpoints.register(s);
 		HireEndpoints.register(s);
 		AuthTaskEndpoints.register(s);
-		Group8Endpoints.register(s);
+		GroupHomeEndpoints.register(s);
 		LiveEndpoints.register(s); AccountEndpoints.register(s);
 		VideoEndpoints.register(s);
 		MoneyEndpoints.register(s);
 		ChatEndpoints.register(s);
 		BackgroundEndpoints.register(s);
 		PostUsersEndpoints.register(s);
-		Au10Endpoints.register(s);
+		AuthorRulesEndpoints.register(s);
 		SignupTaskEndpoints.register(s);
 		DiscoverEndpoints.register(s);
 		LaunchEndpoints.register(s);

@@ -5,7 +5,7 @@
 // replies are left after them (remainCount), its likes (zanCount: event-add appid "2" type "7" to the
 // comment, see AdapterEndpoints) and whether the caller liked it (isLove).
 //   tables post_comments, post_replies (written by posts-add_posts / posts-add_replay_posts, AuthTaskEndpoints);
-//   a comment or reply row may carry flowerNum (flowers given with it). posts: ScreensEndpoints.
+//   a comment or reply row may carry flowerNum (flowers given with it). posts: PostAndFlowerEndpoints.
 package com.sellevia.server;
 
 import java.util.ArrayList;

@@ -33,13 +33,13 @@ public class GroupEndpoints {
 				active.add(ApiServer.map("userid", u.get("userid"), "logo", u.get("logo")));
 			}
 			info.put("groupUser", active);
-			Group8Endpoints.bean(st, g, r.s("userid"), info);
+			GroupHomeEndpoints.bean(st, g, r.s("userid"), info);
 			return ApiServer.ok("groupInfo", info);
 		});
 		s.on("group-user_list", r -> {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> m : st.find("group_users", Store.eq("groupid", r.s("easemob_group_id")))) {
-				out.add(Group8Endpoints.member(st, r.s("userid"), m));
+				out.add(GroupHomeEndpoints.member(st, r.s("userid"), m));
 			}
 			return ApiServer.ok("userList", out);
 		});

@@ -1,7 +1,7 @@
 // Hire (招聘) and draft (约稿) notices, editors, a user's home page data and the web pages' calls on the
-// local API server (see ApiServer). A notice is a posts row (see ScreensEndpoints) of type "4" (hire) or
+// local API server (see ApiServer). A notice is a posts row (see PostAndFlowerEndpoints) of type "4" (hire) or
 // "3" (draft) made by posts-add; posts-job_list and posts-buy_book list them, newest first, with their
-// authors; posts-get without an id answers the caller's latest notice of a type (ScreensEndpoints).
+// authors; posts-get without an id answers the caller's latest notice of a type (PostAndFlowerEndpoints).
 //   table posts:         + appid, tag ("招聘"/"约稿"), qq, email, tag_job (JSON text of the jobs), tag_sign,
 //                        tag_sort, tag_price, tag_boon (JSON texts of the chosen tags), tagList (the
 //                        chosen tags' names), sync_type1..3

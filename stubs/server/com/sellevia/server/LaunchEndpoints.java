@@ -2,7 +2,7 @@
 // pid), a device's push id (jpushuserinfo-add), the users recommended to a newcomer (recuser-getlist) and the one
 // recommended in the main screen's pop-up or the user's task notice (recuser-getrec; recuser-deluser stops a
 // user being offered again), following several users at once (follow-addbatch), the groups and chats whose
-// new message switch is set (event-group_list / event-user_list: the user_sets rows of Group8Endpoints with the
+// new message switch is set (event-group_list / event-user_list: the user_sets rows of GroupHomeEndpoints with the
 // type asked, "1" by default), and signing in through QQ, WeChat or Sina (login-qq / login-weixin / login-sina:
 // the user with that open id, made on the first sign-in; isFirstLogin "1" then).
 //   table ads:       + pid (the place: "2" the start page), ad_image, link_type ("1" a post, "2" a web page), link_target

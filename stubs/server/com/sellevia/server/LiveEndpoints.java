@@ -7,7 +7,7 @@
 //                        start_time, end_time (seconds), get_url, put_url
 //   table live_online:   liveid, userid, time (seconds); one row per viewer in the room
 //   table group_signs:   groupid, userid, day (yyyy-MM-dd)
-//   (groups, group_users: see GroupEndpoints; group_flowers: see ScreensEndpoints; users: FollowEndpoints)
+//   (groups, group_users: see GroupEndpoints; group_flowers: see PostAndFlowerEndpoints; users: FollowEndpoints)
 package com.sellevia.server;
 
 import java.time.LocalDate;

@@ -8,7 +8,7 @@
 // user-user_expend_detail).
 //   table reward_items:  itemid (an amount in cents), effects (list of {title, price (cents), picUrl})
 //   table group_rewards: groupid ("" for a reward outside a group), fromUser, toUser, coinNum (cents),
-//                        postsid, time (seconds); see Group8Endpoints
+//                        postsid, time (seconds); see GroupHomeEndpoints
 //   table grouplinks:    groupid, coinNum (the pool left, cents), share (cents per reader)
 //   table grouplink_gets: linkid, userid, coinNum, day (yyyy-MM-dd)
 //   table share_tasks:   type, title, url (an active share task of the type)
@@ -85,7 +85,7 @@ public class MoneyEndpoints {
 			}
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> m : Store.sort(st.find("group_users", Store.eq("groupid", r.s("easemob_group_id"))), "activeGroup_time", true)) {
-				out.add(Group8Endpoints.member(st, r.s("userid"), m));
+				out.add(GroupHomeEndpoints.member(st, r.s("userid"), m));
 			}
 			return ApiServer.ok("userList", out);
 		});

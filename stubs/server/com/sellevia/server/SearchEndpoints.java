@@ -8,7 +8,7 @@
 // Novelwebsite-getComInfo is one novel website's page (HTML, shown in a web view).
 //   table searches: keyword, uid, time (seconds)
 //   users (userType "2" author, "3" editor; isCheck "1" certified), groups, books, novel_websites, posts,
-//   bonus: see FollowEndpoints, HireEndpoints, GroupEndpoints, ProfileEndpoints, ScreensEndpoints, BonusEndpoints
+//   bonus: see FollowEndpoints, HireEndpoints, GroupEndpoints, ProfileEndpoints, PostAndFlowerEndpoints, BonusEndpoints
 package com.sellevia.server;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 // An activity's sign-ups and the task notice on the local API server (see ApiServer).
 // group-dynamic_apply_list is the page of who signed up for a group activity (a group_dynamics row, see
-// Screens5Endpoints), earliest first. recuser-deltask takes the calling user's task notice away (the
+// ActivityAndRechargeEndpoints), earliest first. recuser-deltask takes the calling user's task notice away (the
 // picture that recuser-getrec offers as type "task"): code "1" when one was there, else "0".
 //   table dynamic_applies: dynamicId, userid, time (seconds): a user signed up for an activity
 //   table rec_tasks:       userid, taskinfo (the notice's picture URL)

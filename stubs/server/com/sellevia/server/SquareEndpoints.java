@@ -2,7 +2,7 @@
 // header posts (rec-index), the authors' and the editors' recommendations pages (rec-author, rec-editor,
 // HTML for a web view), the editor authentication page (editor-check, HTML) and counting a post's share
 // (posts-share_ok).
-//   table posts: see ScreensEndpoints; also isRec ("1" recommended to the square), recTop ("1" shown in the
+//   table posts: see PostAndFlowerEndpoints; also isRec ("1" recommended to the square), recTop ("1" shown in the
 //                header of the recommended list), shareNum (shares, counted here)
 //   table users: see FollowEndpoints / HireEndpoints (userType "2" author, "3" editor; isCheck "1" certified)
 package com.sellevia.server;
@@ -21,11 +21,11 @@ public class SquareEndpoints {
 			List<Map<String, Object>> list = new ArrayList<>(), top = new ArrayList<>();
 			for (Map<String, Object> p : rec) {
 				if ("1".equals(Store.str(p.get("recTop")))) {
-					top.add(Group8Endpoints.feed(st, me, p));
+					top.add(GroupHomeEndpoints.feed(st, me, p));
 				}
 			}
 			for (Map<String, Object> p : Store.page(rec, r.i("page", 1), 20)) {
-				list.add(Group8Endpoints.feed(st, me, p));
+				list.add(GroupHomeEndpoints.feed(st, me, p));
 			}
 			return ApiServer.ok("list", list, "topList", top);
 		});

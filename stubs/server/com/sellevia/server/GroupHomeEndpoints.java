@@ -5,14 +5,14 @@
 // group-index (GroupEndpoints) adds the group in the app's GroupBean shape through bean().
 //   table groups, group_users: see GroupEndpoints; groups also: id (the 吧 number the app shows as 群号),
 //                        announcement, isCheck ("1" certified)
-//   table posts:         see ScreensEndpoints; groupid (a group's groupid or id), isTop ("1" pinned)
+//   table posts:         see PostAndFlowerEndpoints; groupid (a group's groupid or id), isTop ("1" pinned)
 //   table group_follows: groupid, userid, time (seconds): the user follows the group
 //   table group_kills:   groupid, userid (black-listed), adminid (who put them there), time
 //   table group_applies: groupid, userid, text, time: asking to join
 //   table group_rewards: groupid, fromUser, toUser, coinNum (cents), time: rewards given in a group
 //   table group_rules:   groupid ("" = every group), content (one rule a row)
 //   table user_sets:     appid ("13" a group's, "15" a chat's new message notices), from (user), to, type
-//   table group_dynamics: see Screens5Endpoints
+//   table group_dynamics: see ActivityAndRechargeEndpoints
 package com.sellevia.server;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Group8Endpoints {
+public class GroupHomeEndpoints {
 
 	static void register(ApiServer s) {
 		Store st = s.store;

@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ScreensEndpoints {
+public class PostAndFlowerEndpoints {
 
 	static void register(ApiServer s) {
 		Store st = s.store;

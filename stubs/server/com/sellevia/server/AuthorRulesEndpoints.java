@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Au10Endpoints {
+public class AuthorRulesEndpoints {
 
 	static void register(ApiServer s) {
 		Store st = s.store;

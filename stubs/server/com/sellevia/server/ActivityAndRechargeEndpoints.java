@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class Screens5Endpoints {
+public class ActivityAndRechargeEndpoints {
 
 	static void register(ApiServer s) {
 		Store st = s.store;
