@@ -162,8 +162,8 @@ public class VideoAdpter extends BaseAdapter {
         mc.setMediaPlayer((GifDrawable) holder.gifImageView.getDrawable());
         mc.setAnchorView(holder.gifImageView);
 
-        // A row with an empty typeName gets no header. For
-        // example, with typeNames "0", "0", "1", headers show at positions 0 and 2.
+        // A row with an empty typeName gets no header. For example, with typeNames "0", "0", "1",
+        // headers show at positions 0 and 2.
         int section = TextUtils.isEmpty(mVideoInfo.getTypeName()) ? -1 : getSectionForPosition(position);
         if (section != -1 && position == getPositionForSection(section)) {
             holder.typeLinear.setVisibility(View.VISIBLE);
@@ -277,11 +277,7 @@ public class VideoAdpter extends BaseAdapter {
         }
         holder.descTv.setText(span);
 
-        if (!TextUtils.isEmpty(mVideoInfo.getImag())) {
-            mImageLoader.displayImage(mVideoInfo.getImag(), holder.mImage, imageOptions, null);
-        } else {
-            mImageLoader.displayImage(mVideoInfo.getImag(), holder.mImage, imageOptions, null);
-        }
+        mImageLoader.displayImage(mVideoInfo.getImag(), holder.mImage, imageOptions, null);
 
         // The listener is replaced on every bind and uses the final position, so a recycled row
         // acts on its current item. The share runs only after checkAuthority reports true.
