@@ -163,7 +163,7 @@ public class NewTaskBookListActivity extends Activity implements View.OnClickLis
 
             Intent intent = new Intent(this, NewHomePageAddBookActivity.class);
             Bundle mBundles = new Bundle();
-            mBundles.putSerializable("bookBean", (ArticleInfoBean) userBean.getBookList().get(position));
+            mBundles.putSerializable("bookBean", userBean.getBookList().get(position));
             mBundles.putString("uid", userBean.getUserid());
             intent.putExtras(mBundles);
             startActivityForResult(intent, ADD_BOOK_CODE);
