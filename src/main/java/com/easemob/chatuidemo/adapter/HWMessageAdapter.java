@@ -310,14 +310,6 @@ public class HWMessageAdapter extends BaseAdapter {
 			case HANDLER_MESSAGE_REFRESH_LIST:
 				notifyDataSetChanged();
 				break;
-			case HANDLER_MESSAGE_SELECT_LAST:
-				if (activity instanceof HWChatActivity) {
-					ListView lv = ((HWChatActivity) activity).getListView();
-					if (messageList.size() > 0) {
-						lv.setSelection(messageList.size() - 1);
-					}
-				}
-				break;
 			case HANDLER_MESSAGE_SEEK_TO:
 				int position = msg.arg1;
 				if (activity instanceof HWChatActivity) {
@@ -325,6 +317,7 @@ public class HWMessageAdapter extends BaseAdapter {
 					lv.setSelection(position);
 				}
 				break;
+			case HANDLER_MESSAGE_SELECT_LAST:
 			case HANDLER_MESSAGE_INIT_SELECT_LAST:
 				if (activity instanceof HWChatActivity) {
 					ListView lv = ((HWChatActivity) activity).getListView();
