@@ -126,16 +126,8 @@ public class FeedDetailScreensTest extends GroupTestBase {
 		TIMTextElem t = new TIMTextElem();
 		t.setText("你好");
 		plain.addElement(t);
-		TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", "admin", plain);
-		TIMMessage notice = new TIMMessage();
-		TIMCustomElem ext = new TIMCustomElem();
-		ext.setData("{\"contentType\":\"1\",\"type\":\"5\",\"msgType\":\"2\",\"fromNickname\":\"小梅\",\"fromUserid\":\"5\",\"postsId\":\"c1\"}".getBytes("UTF-8"));
-		notice.addElement(ext);
-		TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", "admin", notice);
-		final HWNoticeActivity a = Robolectric.buildActivity(HWNoticeActivity.class, intent(HWNoticeActivity.class)
-				.putExtra("userId", "admin").putExtra("msgType", "2").putExtra("toUser", "1")).setup().get();
+		final HWNoticeActivity a = openNoticesAfter(plain);
 		final ListView list = (ListView) a.findViewById(R.id.listview);
-		await(() -> list.getAdapter() != null);
 		assertEquals("通知消息", text(a, R.id.topbar));
 		assertEquals(1, list.getAdapter().getCount());
 		shadowOf(a.getMainLooper()).idle();
@@ -146,13 +138,9 @@ public class FeedDetailScreensTest extends GroupTestBase {
 		assertEquals("c1", next.getStringExtra("id"));
 	}
 
-	@Test
-	public void noticeListSkipsACustomMessageThatIsNoJsonObject() throws Exception {
-		TIMMessage other = new TIMMessage();
-		TIMCustomElem raw = new TIMCustomElem();
-		raw.setData("你好".getBytes("UTF-8"));
-		other.addElement(raw);
-		TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", "admin", other);
+	/** Opens the admin's notices once the message first and then a comment notice from 小梅 have come in. */
+	private HWNoticeActivity openNoticesAfter(TIMMessage first) throws Exception {
+		TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, "admin", "admin", first);
 		TIMMessage notice = new TIMMessage();
 		TIMCustomElem ext = new TIMCustomElem();
 		ext.setData("{\"contentType\":\"1\",\"type\":\"5\",\"msgType\":\"2\",\"fromNickname\":\"小梅\",\"fromUserid\":\"5\",\"postsId\":\"c1\"}".getBytes("UTF-8"));
@@ -162,6 +150,17 @@ public class FeedDetailScreensTest extends GroupTestBase {
 				.putExtra("userId", "admin").putExtra("msgType", "2").putExtra("toUser", "1")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		await(() -> list.getAdapter() != null);
+		return a;
+	}
+
+	@Test
+	public void noticeListSkipsACustomMessageThatIsNoJsonObject() throws Exception {
+		TIMMessage other = new TIMMessage();
+		TIMCustomElem raw = new TIMCustomElem();
+		raw.setData("你好".getBytes("UTF-8"));
+		other.addElement(raw);
+		final HWNoticeActivity a = openNoticesAfter(other);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
 		shadowOf(a.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("小梅", text(list.getChildAt(0), R.id.username));
