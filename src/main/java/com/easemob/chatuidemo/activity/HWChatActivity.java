@@ -3927,6 +3927,8 @@ public class HWChatActivity extends com.sellevia.com.activitys.BaseActivity impl
 					resultBean = JsonUtils.fromJson(response, ResultBean.class);
 					if (resultBean != null) {
 						ViewUtils.toastOnUI(HWChatActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
+					}
+					if (resultBean != null && "1".equals(resultBean.getCode())) {
 						isSign = "1";
 						mFreeFlower = 3;
 						if(mDialogSendFlower.isShowing()){

@@ -555,16 +555,17 @@ public class SendFlowerView implements View.OnClickListener {
     if (TextUtils.isEmpty(response)) {
      Toast.makeText(context, "签到失败，请稍后重试", Toast.LENGTH_SHORT).show();
     } else {
-     // Any reply that parses into a ResultBean is handled as a completed sign-in, and the server
-     // message is shown as the toast.
+     // Only code "1" is a completed sign-in; the server message is shown as the toast either way.
      resultBean = JsonUtils.fromJson(response, ResultBean.class);
-     if (resultBean != null) {
+     if (resultBean != null && "1".equals(resultBean.getCode())) {
       // The free count is set locally to 3 rather than read back from the server, and the labels
       // and cost are redrawn from it.
       mFreeFlower=3; //签到成功 免费花3朵
       isSign="1";
       setPopWinSendFlowerData();
       showConsumFlower(mFlowerType, mFlowerCount);
+     }
+     if (resultBean != null) {
       Toast.makeText(context, resultBean.getMsg(), Toast.LENGTH_SHORT).show();
      }
     }

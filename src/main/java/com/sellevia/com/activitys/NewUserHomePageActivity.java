@@ -1189,6 +1189,7 @@ public class NewUserHomePageActivity extends BaseActivity implements View.OnClic
         // Removes the observer registered in onCreate under the same name, so later notifications
         // do not reach a destroyed page.
         ObservableManager.newInstance().removeObserver("NewUserHomePageActivity", this);
+        BroadcastUtils.unRegisterBroadcastReceiver(this, mBroadcastReceiver);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class AuthorHomePageGroupbarAdapter extends BaseAdapter{
         } else {
             holder.hongbaoNumTv.setText("0");
         }
-        holder.authorNameTv.setText(group.getName());
+        holder.authorNameTv.setText(this.userBean.getNickName());
         holder.descTv.setText(group.getDesc());
 
         // The level badge is applied only when the user's isCheck is "1".

@@ -259,9 +259,9 @@ public class InviteDBTable extends BaseDBAccess {
 	 */
 	public String getMaxInvitedId() {
 		String max = null;
-		// inviteid is varchar, so max() compares text: with ids "9" and "10" the result is "9".
-		// The result is null when the table is missing or empty.
-		String sql = "select max(" + inviteid + ") from "
+		// inviteid is varchar, so it is compared as a number: with ids "9" and "10" the result is
+		// "10". The result is null when the table is missing or empty.
+		String sql = "select max(cast(" + inviteid + " as integer)) from "
 				+ Table_tbName;
 		if (isExistTable()) {
 			Cursor cursor = db.rawQuery(sql, null);

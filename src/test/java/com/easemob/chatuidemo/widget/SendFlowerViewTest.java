@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live room's flower sheet: signing in from the sheet gives free flowers, which are sent before any money. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,20 @@ public class SendFlowerViewTest {
 		await(() -> sent.size() == 1);
 		assertEquals("1:2", sent.get(0));
 		assertEquals(2, server.store.first("group_flowers", null).get("free"));
+	}
+
+	@Test
+	public void refusedSignInGivesNoFreeFlowers() throws Exception {
+		server.on("group-sign", r -> ApiServer.map("code", "0", "msg", "你不在群中"));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SendFlowerView v = new SendFlowerView(host, "g1", "2", "", "host", null, "0");
+		v.getflowerGoldRatio();
+		await(v::isShow);
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		sheet.findViewById(R.id.receive_flower_sgin).performClick();
+		await(() -> "你不在群中".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("签到得免费礼物", ((TextView) sheet.findViewById(R.id.receive_flower_free)).getText().toString());
+		assertEquals("去充值", ((TextView) sheet.findViewById(R.id.receive_flower_rule)).getText().toString());
 	}
 
 	@Test

@@ -95,11 +95,14 @@ public class GroupBarScreensTest extends GroupTestBase {
 
 	@Test
 	public void authorGroupBarListsTheAuthorsGroupAndJoinsIt() throws Exception {
-		View v = host(AuthorGroupBarFragment.newInstance(author("2")));
+		UserBean author = author("2");
+		author.setNickName("作者");
+		View v = host(AuthorGroupBarFragment.newInstance(author));
 		final ListView lv = (ListView) v.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		await(() -> rows(lv) == 1);
 		View r = row(lv, 0);
 		assertEquals("书友吧", text(r, R.id.name));
+		assertEquals("作者", text(r, R.id.authorname));
 		r.findViewById(R.id.applyJoinBtn).performClick();
 		await(() -> st.first("group_users", Store.eq("groupid", "g1", "userid", "1")) != null);
 	}

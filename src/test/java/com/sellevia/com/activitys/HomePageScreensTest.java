@@ -1,6 +1,7 @@
 package com.sellevia.com.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,10 +24,14 @@ import com.sellevia.com.beans.UserBean;
 import com.sellevia.com.utils.CommonUtils;
 import com.sellevia.server.ApiServer;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A user's and an author's home page, editing one's profile and choosing the area. */
@@ -34,12 +40,16 @@ public class HomePageScreensTest extends GroupTestBase {
 
 	/** Opens a home page as the app does: CommonUtils.goToUserHomePageActivity loads the user, then starts the page. */
 	private <T extends Activity> T open(Class<T> cls, String uid) throws Exception {
+		return start(cls, uid).setup().get();
+	}
+
+	private <T extends Activity> ActivityController<T> start(Class<T> cls, String uid) throws Exception {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		CommonUtils.goToUserHomePageActivity(from, uid, "t");
 		final Intent[] started = new Intent[1];
 		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		return Robolectric.buildActivity(cls, started[0]);
 	}
 
 	private static void clickInDialog(int id) {
@@ -94,6 +104,19 @@ public class HomePageScreensTest extends GroupTestBase {
 		assertEquals(2, ad.getData().size());
 		assertEquals("1", header.getTitleNum());
 		await(() -> st.get("posts", "p2") == null);
+	}
+
+	@Test
+	public void closedHomePageNoLongerListensForFeedUpdates() throws Exception {
+		ActivityController<NewUserHomePageActivity> c = start(NewUserHomePageActivity.class, "1").setup();
+		Field receiver = NewUserHomePageActivity.class.getDeclaredField("mBroadcastReceiver");
+		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		receiver.setAccessible(true);
+		receivers.setAccessible(true);
+		Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(c.get()));
+		assertTrue(registered.containsKey(receiver.get(c.get())));
+		c.pause().stop().destroy();
+		assertFalse(registered.containsKey(receiver.get(c.get())));
 	}
 
 	@Test

@@ -91,6 +91,14 @@ public class PostTablesTest {
 	}
 
 	@Test
+	public void inviteTableMaxIdIsTheLargestNumber() {
+		InviteDBTable invites = new InviteDBTable(ctx);
+		invites.insertValues(row("inviteid", "9", "userid", "u1", "title", "t9", "time", "100"), "9");
+		invites.insertValues(row("inviteid", "10", "userid", "u1", "title", "t10", "time", "200"), "10");
+		assertEquals("10", invites.getMaxInvitedId());
+	}
+
+	@Test
 	public void postCommentTableGivesNewestOfTypeAndDeletesType() {
 		PostCommentTable table = new PostCommentTable(ctx);
 		table.insertValues(row("homePgeType", "5", "title", "old", "time", "100"));
