@@ -9,8 +9,8 @@
 // Tasks: tasksnew-add posts a task, paid from the coin balance (cash) or from the user's one-time task
 // fund (tasksactive-discount), or by added chapters; tasksnew-receive (HireEndpoints) takes one share.
 //   table users:         authorInfo {penname, contact, id_card_pic, sign_pic, file_income_pic, status,
-//                        level}, editorInfo {penname, job_title, company, work_year_time, status}, qq,
-//                        coin (cents), posts_bought (post slots bought and not used)
+//                        level}, editorInfo {penname, job_title, company, work_year_time, chengjiu,
+//                        rec_pic, status}, qq, coin (cents), posts_bought (post slots bought and not used)
 //   table config:        key, value: contract_prove, income_prove, contract_prove_ext, income_prove_ext
 //                        (ver-getparams), task_fund (yuan, every user's one-time fund), posts_free (free
 //                        posts of each type), task_ad_image, task_ad_link
@@ -254,7 +254,9 @@ public class AuthTaskEndpoints {
 			if (r.s("work_year_time").isEmpty() || r.s("company").isEmpty() || r.s("job_title").isEmpty()) {
 				return fail("请填写完整的从业信息");
 			}
-			info.putAll(r.pick("job_title", "company", "work_year_time"));
+			info.putAll(r.pick("job_title", "company", "work_year_time", "chengjiu"));
+			ApiServer.Upload up = r.files.get("files_rec_pic");
+			info.put("rec_pic", up == null ? "" : s.save(up));
 		}
 		st.set("users", Store.eq("id", u.get("id")), ApiServer.map(kind, info, "qq", r.s("qq")));
 		return ApiServer.ok();

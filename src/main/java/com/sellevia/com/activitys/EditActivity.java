@@ -496,15 +496,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     json = HttpComm.post(Constants.EDIT_PROFILE + CommonUtils.getPublicArgs(EditActivity.this), params);
                 }
 
-                // Success needs only a "code" field; its value is never checked. If "code" or
-                // "msg" is missing, the exception is swallowed, no message reaches the handler and
-                // the progress dialog stays open.
+                // Success needs code "1"; any other code is a failure showing the server's msg. If
+                // "code" or "msg" is missing, the exception is swallowed, no message reaches the
+                // handler and the progress dialog stays open.
                 if (json != null) {
                     try {
-                        json.getString("code");
                         Message m = Message.obtain();
-                        m.obj = json.get("msg");
-                        m.what = SAVE_SUCCESS;
+                        m.obj = json.getString("msg");
+                        m.what = "1".equals(json.getString("code")) ? SAVE_SUCCESS : SAVE_FAILED;
                         handler.sendMessage(m);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -725,6 +725,9 @@ public class ProfessinalAuthenticationActivity extends BaseActivity implements V
                         upload.addFormField("work_year_time", career);
 
                         upload.addFormField("qq", contact);
+                        upload.addFormField("chengjiu", chengjiu);
+                        if (!TextUtils.isEmpty(filesRecPic))
+                            upload.addFilePart("files_rec_pic", new File(filesRecPic), false);
 
                         String result = upload.finish();
 

@@ -131,6 +131,23 @@ public class AuthenticationTest extends AuthTaskSupport {
 	}
 
 	@Test
+	public void editorApplicationSendsTheAchievementsAndThePhoto() throws Exception {
+		ProfessinalAuthenticationActivity a = start(ProfessinalAuthenticationActivity.class, null);
+		type(a, R.id.penname, "编辑小林");
+		type(a, R.id.contact, "10001");
+		type(a, R.id.company, "起点");
+		type(a, R.id.jobtitle, "责任编辑");
+		type(a, R.id.career, "3");
+		type(a, R.id.chengjiu, "签下三部长篇");
+		a.findViewById(R.id.photoImg).performClick();
+		pickPicture(a, picture());
+		a.findViewById(R.id.confirm).performClick();
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("签下三部长篇", info("editorInfo").get("chengjiu"));
+		assertTrue(String.valueOf(info("editorInfo").get("rec_pic")).startsWith(server.url() + "/files/"));
+	}
+
+	@Test
 	public void resultPageClosesWhenThereIsNoApplication() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), AuthenticationResultActivity.class);
 		i.putExtra("authenticationStatus", CommonConstants.AUTHENTICATION);

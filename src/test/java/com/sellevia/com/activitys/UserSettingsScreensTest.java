@@ -18,6 +18,7 @@ import com.sellevia.com.beans.HireInfo;
 import com.sellevia.com.common.Constants;
 import com.sellevia.com.common.LocalStore;
 import com.sellevia.com.utils.MySharedPreferences;
+import com.sellevia.server.ApiServer;
 import com.sellevia.server.Store;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -73,6 +74,18 @@ public class UserSettingsScreensTest extends GroupTestBase {
 		assertEquals("新名字", st.get("users", "1").get("nickname"));
 		assertEquals(1001, shadowOf(a).getResultCode());
 		assertEquals("新名字", shadowOf(a).getResultIntent().getStringExtra("edittext"));
+	}
+
+	@Test
+	public void editStaysOpenWhenTheServerRefusesTheNickname() throws Exception {
+		server.on("user-update_info", r -> ApiServer.map("code", "0", "msg", "昵称已被占用"));
+		Intent in = intent(EditActivity.class).putExtra("type", "nicheng").putExtra("title", "修改昵称").putExtra("info", "我");
+		EditActivity a = Robolectric.buildActivity(EditActivity.class, in).setup().get();
+		((EditText) a.findViewById(R.id.edittext)).setText("新名字");
+		a.findViewById(R.id.complete).performClick();
+		await(() -> toasted("昵称已被占用") || a.isFinishing());
+		assertTrue(toasted("昵称已被占用"));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
