@@ -66,14 +66,19 @@ public class ImageActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		// cleanup runs in onPause, onStop and onDestroy, so it must tolerate repeated calls.
-		mAttacher.cleanup();
+		// A paused screen that resumes keeps its attacher; cleanup runs here and in onStop only
+		// when the screen is finishing, and in onDestroy, so it must tolerate repeated calls.
+		if (isFinishing()) {
+			mAttacher.cleanup();
+		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		mAttacher.cleanup();
+		if (isFinishing()) {
+			mAttacher.cleanup();
+		}
 		super.onStop();
 	}
 

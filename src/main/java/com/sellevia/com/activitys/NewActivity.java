@@ -254,8 +254,8 @@ public class NewActivity extends Activity implements View.OnClickListener, View.
      * @param data
      */
     private void insertImagesSync(Intent data) {
-        // The dialog stays up until the observer in mHandler reports completion or error for an
-        // uploaded image.
+        // The dialog stays up until mHandler handles the upload's answer: the observer's completion
+        // or error after message 136, or the failure message 137.
         insertDialog.show();
         int width = ScreenUtils.getScreenWidth(NewActivity.this);
         int height = ScreenUtils.getScreenHeight(NewActivity.this);
@@ -455,6 +455,11 @@ public class NewActivity extends Activity implements View.OnClickListener, View.
                                 }
                             });
                     break;
+                // 137 is the what value sent by postTask when no upload succeeded.
+                case 137:
+                    insertDialog.dismiss();
+                    ViewUtils.toastDialog(NewActivity.this, "图片插入失败", 5000);
+                    break;
             }
         }
 
@@ -462,16 +467,17 @@ public class NewActivity extends Activity implements View.OnClickListener, View.
     };
 
     /**
-     * Uploads one image as multipart field "pic" on a new thread. With no network it returns at
-     * once. Only a response whose "code" is "1" stores the returned "pic" path and posts message
-     * 136. Any other response, or any exception, is only logged, so nothing is inserted.
+     * Uploads one image as multipart field "pic" on a new thread. Only a response whose "code" is
+     * "1" stores the returned "pic" path and posts message 136. With no network, any other
+     * response, or any exception, it posts message 137 instead, so nothing is inserted.
      */
     private void postTask(final File pic) {
         new Thread() {
             public void run() {
                 super.run();
-                // No upload and no message are made when the device is offline.
+                // No upload is made when the device is offline; only the failure message is sent.
                 if (NetUtils.checkNet().equals(NetType.TYPE_NONE)) {
+                    mHandler.sendEmptyMessage(137);
                     return;
                 }
                 try {
@@ -492,6 +498,7 @@ public class NewActivity extends Activity implements View.OnClickListener, View.
                                 Message msg = new Message();
                                 msg.what = 136;
                                 mHandler.sendMessage(msg);
+                                return;
 
                             }
                         }
@@ -500,6 +507,7 @@ public class NewActivity extends Activity implements View.OnClickListener, View.
                     LogUtils.debug("head icon uid exception");
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(137);
             }
         }.start();
     }

@@ -81,11 +81,9 @@ public class OnlineUsersActivity extends BaseActivity implements
 		String preTimeStr = MySharedPreferences.getMySharedPreferences(act).getValue(TIME_KEY, "0");
 		// 时间间隔小于30分钟，就不去执行网络请求，避免流量的浪费
 		if (currentTime - Long.parseLong(preTimeStr) < CAHCE_TIME) {
-			// Within the window the flag is set to skip the fetch, and the stored time is left
-			// unchanged. The window is therefore counted from the last launch that fetched.
+			// Within the window the flag is set to skip the fetch. The stored time is set only by
+			// a successful fetch, so the window is counted from the last fetch that succeeded.
 			asyncFetchFromServer = true;
-		} else {
-			MySharedPreferences.getMySharedPreferences(act).setValue(TIME_KEY, String.valueOf(currentTime));
 		}
 		topbarlayout = (RelativeLayout) findViewById(R.id.topbarlayout);
 		topbar = (TypefaceTextView) findViewById(R.id.topbar);
@@ -176,9 +174,10 @@ public class OnlineUsersActivity extends BaseActivity implements
 					try {
 						jo = new JSONObject(response);
 						String code = jo.optString("code");
-						// Only code "1" replaces the cache and the list. Any other code leaves
-						// both untouched.
+						// Only code "1" stores the fetch time and replaces the cache and the list.
+						// Any other code leaves all three untouched.
 						if (code.equals("1")) { // 成功获取到数据
+							MySharedPreferences.getMySharedPreferences(act).setValue(TIME_KEY, String.valueOf(System.currentTimeMillis()));
 							JSONArray ja = jo.optJSONArray("userList");
 							// 在线用户信息不为空的时候
 							String result = ja.toString();

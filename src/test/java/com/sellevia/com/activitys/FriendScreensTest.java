@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
@@ -111,6 +114,20 @@ public class FriendScreensTest extends GroupTestBase {
 		int[] n = { 0 };
 		await(() -> ++n[0] > 20);
 		assertEquals(1, grid(b).getAdapter().getCount());
+	}
+
+	@Test
+	public void onlineUsersOpenedOfflineAreFetchedOnTheNextOpening() throws Exception {
+		st.set("users", Store.eq("id", "5"), ApiServer.map("loginTime", System.currentTimeMillis() / 1000 - 60));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		OnlineUsersActivity a = Robolectric.buildActivity(OnlineUsersActivity.class, intent(OnlineUsersActivity.class)).setup().get();
+		await(() -> toasted(a.getString(R.string.network_err)));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		OnlineUsersActivity b = Robolectric.buildActivity(OnlineUsersActivity.class, intent(OnlineUsersActivity.class)).setup().get();
+		await(() -> grid(b).getAdapter().getCount() == 1);
+		assertEquals("小梅", gridName(b, 0));
 	}
 
 	@Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +21,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellevia.com.R;
 import com.sellevia.server.ApiServer;
 
+import java.util.ArrayList;
 import java.util.Map;
+
+import me.iwf.photopicker.PhotoPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A new task: type, book, pay type, money (its checks and the task fund), share type, posted and listed in "my tasks". */
 @RunWith(RobolectricTestRunner.class)
@@ -187,5 +194,25 @@ public class NewTaskFlowTest extends AuthTaskSupport {
 		assertEquals("3", task.get("chapter"));
 		assertEquals("推荐一本书", task.get("article_title"));
 		assertEquals("第一章好看|-|", task.get("content"));
+	}
+
+	@Test
+	public void photoNotUploadedClosesTheInsertDialogAndSaysSo() throws Exception {
+		server.on("tasksnew-addimg", r -> ApiServer.map("code", "0", "msg", "没有图片"));
+		NewActivity editor = start(NewActivity.class, null);
+		ArrayList<String> photos = new ArrayList<>();
+		photos.add(picture().getPath());
+		for (boolean offline : new boolean[] { false, true }) {
+			if (offline) {
+				shadowOf((ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			}
+			editor.findViewById(R.id.photo).performClick();
+			Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+			shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+			Dialog inserting = ShadowDialog.getLatestDialog();
+			assertTrue(inserting.isShowing());
+			await(() -> !inserting.isShowing());
+			assertEquals("图片插入失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
 	}
 }

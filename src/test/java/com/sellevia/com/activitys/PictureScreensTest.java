@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The picture screens: one picture, a pager over an album that deletes photos, the original picture. */
@@ -66,6 +69,19 @@ public class PictureScreensTest {
 		ImageView photo = a.findViewById(R.id.iv_photo);
 		await(() -> photo.getDrawable() instanceof BitmapDrawable);
 		assertEquals(40, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void imageStillClosesOnATapAfterPauseAndResume() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class);
+		i.putExtra("url", png().toURI().toString());
+		ActivityController<ImageActivity> c = Robolectric.buildActivity(ImageActivity.class, i).setup();
+		c.pause().stop().restart().start().resume();
+		ImageView photo = c.get().findViewById(R.id.iv_photo);
+		long t = SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		await(() -> c.get().isFinishing());
 	}
 
 	@Test
