@@ -106,9 +106,9 @@ public class GroupSendRedpacketActivity extends BaseActivity implements View.OnC
         // setSelectedItem are 0, width/3 and 2*width/3.
         mItemIndicator.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth / 3, DisplayUtil.dip2px(1)));
         mFragments = new ArrayList<Fragment>();
-        mSendLuckRedPacketFragment = SendLuckRedPacketFragment.newInstance();
-        mSendCommandRedPacketFragment = SendCommandRedPacketFragment.newInstance();
-        mSendQARedPacketFragment = SendQARedPacketFragment.newInstance();
+        mSendLuckRedPacketFragment = restored(0, SendLuckRedPacketFragment.newInstance());
+        mSendCommandRedPacketFragment = restored(1, SendCommandRedPacketFragment.newInstance());
+        mSendQARedPacketFragment = restored(2, SendQARedPacketFragment.newInstance());
         mFragments.add(mSendLuckRedPacketFragment);
         mFragments.add(mSendCommandRedPacketFragment);
         mFragments.add(mSendQARedPacketFragment);
@@ -168,6 +168,15 @@ public class GroupSendRedpacketActivity extends BaseActivity implements View.OnC
         mCommandRedPacket.setOnClickListener(this);
         mQaRedPacket.setOnClickListener(this);
 
+    }
+
+    /**
+     * The page that the manager restored for this position (FragmentPagerAdapter's tag), which the
+     * pager reuses after a recreation; otherwise the fresh one.
+     */
+    private Fragment restored(int position, Fragment fresh) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        return f != null ? f : fresh;
     }
 
     /**

@@ -246,6 +246,7 @@ public class EditorAmusmentFragment extends Fragment implements
 							public void onResponse(String response) {
 
 								CommonUtils.cancelProgressDialog(pd);
+								if (!isAdded()) return;
 
 								boolean isEmpty = TextUtils.isEmpty(response);
 								JSONObject jsonObject;

@@ -107,8 +107,11 @@ public class ProfessionFragment extends Fragment implements View.OnClickListener
 		// page 2.
 		mFragments = new ArrayList<Fragment>();
 		mFragments.add(WebViewFragment.newInstance(1));
-		// Kept in a field because onActivityResult hands newly published posts to this page.
-		squraeAmusementFragment = new SquareAmusementFragment();
+		// Kept in a field because onActivityResult hands newly published posts to this page. After a
+		// restore the pager reuses the page the child manager kept (FragmentPagerAdapter's tag), so
+		// the field takes that one.
+		Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		squraeAmusementFragment = restored != null ? (SquareAmusementFragment) restored : new SquareAmusementFragment();
 		mFragments.add(squraeAmusementFragment);
         mFragments.add(WebViewFragment.newInstance(2));
 				
@@ -313,6 +316,7 @@ public class ProfessionFragment extends Fragment implements View.OnClickListener
 				// Cancelled first so the dialog closes on every outcome, including empty or
 				// unparseable bodies.
 				CommonUtils.cancelProgressDialog(pd);
+				if (!isAdded()) return;
 				if (!TextUtils.isEmpty(result)) {
 					try {
 					    UserBean mUserBean;

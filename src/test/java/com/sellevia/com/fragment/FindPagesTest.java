@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.easemob.chatuidemo.activity.LiveActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellevia.com.R;
 import com.sellevia.com.activitys.DiscoverSearchActivity;
 import com.sellevia.com.activitys.GeneralActivity;
@@ -27,6 +29,7 @@ import com.sellevia.com.activitys.VideoHomePageActivity;
 import com.sellevia.com.activitys.VideoProtocolActivity;
 import com.sellevia.com.activitys.VideoRequestActivity;
 import com.sellevia.com.adapters.VideoAdpter;
+import com.sellevia.com.beans.FeedBean;
 import com.sellevia.com.beans.VideoBean;
 import com.sellevia.com.view.WebView;
 import com.sellevia.server.ApiServer;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The find page (lists, task board, live shows and replays, reminders), the live home page, the writers page and MainActivity's square tabs. */
@@ -226,5 +230,48 @@ public class FindPagesTest extends GroupTestBase {
 		await(() -> (pub[0] = shadowOf(b).getNextStartedActivity()) != null);
 		assertEquals(PublishFeedActivity.class.getName(), pub[0].getComponent().getClassName());
 		assertEquals(22, pub[0].getIntExtra("feedOwner", 0));
+	}
+
+	/** Like host, but the controller, so that a test can recreate or destroy the activity. */
+	private static ActivityController<FragmentActivity> hosting(Fragment f) {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		return c;
+	}
+
+	@Test
+	public void aPostPublishedAfterTheProfessionPageIsRecreatedShowsOnItsSquare() throws Exception {
+		st.set("users", Store.eq("id", "1"), ApiServer.map("userType", "2", "isCheck", "1"));
+		ActivityController<FragmentActivity> c = hosting(new ProfessionFragment()).recreate();
+		FragmentActivity a = c.get();
+		ProfessionFragment pro = (ProfessionFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		awaitReplies();
+		pro.getView().findViewById(R.id.amusement_layout).performClick();
+		pro.getView().findViewById(R.id.publish).performClick();
+		await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		FeedBean post = new FeedBean();
+		post.setId("p9");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("post", post));
+		ViewPager pager = (ViewPager) pro.getView().findViewById(R.id.viewpager);
+		ListView lv = ((PullToRefreshListView) pager.findViewById(R.id.listview)).getRefreshableView();
+		assertEquals("p9", ((FeedBean) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getId());
+	}
+
+	@Test
+	public void publishRepliesArrivingAfterTheSquaresAreLeftOpenNothing() throws Exception {
+		st.set("users", Store.eq("id", "1"), ApiServer.map("userType", "2", "isCheck", "1"));
+		ProfessionFragment pro = new ProfessionFragment();
+		EditorAmusmentFragment fun = new EditorAmusmentFragment();
+		ActivityController<FragmentActivity> a = hosting(pro);
+		ActivityController<FragmentActivity> b = hosting(fun);
+		awaitReplies();
+		pro.getView().findViewById(R.id.amusement_layout).performClick();
+		pro.getView().findViewById(R.id.publish).performClick();
+		fun.getView().findViewById(R.id.publish).performClick();
+		a.pause().stop().destroy();
+		b.pause().stop().destroy();
+		awaitReplies();
+		assertNull(shadowOf(a.get()).getNextStartedActivity());
+		assertNull(shadowOf(b.get()).getNextStartedActivity());
 	}
 }
