@@ -181,9 +181,13 @@ public class GroupSendRedpacketActivity extends BaseActivity implements View.OnC
 
     /**
      * Forwards the counts to fixed fragments chosen by page index. Page 0 or 1 updates command and
-     * Q&A, and page 2 updates luck and Q&A. Any other index does nothing.
+     * Q&A, and page 2 updates luck and Q&A. Any other index does nothing. While the pages restore
+     * their views after a recreation, a page's watcher fires before the others have views; each
+     * page restores its own counts then, so nothing is forwarded.
      */
     public void updateRedPacket(int CurrentFramgment, int luckCount, int commondCount) {
+        if (mSendLuckRedPacketFragment.getView() == null || mSendCommandRedPacketFragment.getView() == null || mSendQARedPacketFragment.getView() == null)
+            return;
         switch (CurrentFramgment) {
             case 0:
                 ((SendCommandRedPacketFragment) mSendCommandRedPacketFragment).updateRedPacket(luckCount, commondCount);

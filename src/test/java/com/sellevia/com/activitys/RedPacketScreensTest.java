@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,16 @@ public class RedPacketScreensTest extends AuthTaskSupport {
 		assertEquals("350", result.getStringExtra("rewardValue"));
 		assertEquals("2", result.getStringExtra("groupHBTYPE"));
 		assertEquals("恭喜发财，大吉大利", result.getStringExtra("rewardText"));
+	}
+
+	@Test
+	public void countTypedAfterTheScreenIsRecreatedReachesTheOtherPages() throws Exception {
+		ActivityController<GroupSendRedpacketActivity> c = Robolectric.buildActivity(GroupSendRedpacketActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupSendRedpacketActivity.class).putExtra("groupid", "g1")).setup();
+		c.recreate();
+		type(page(c.get(), SendLuckRedPacketFragment.class), R.id.redpacket_count, "4");
+		assertEquals("4", ((TextView) page(c.get(), SendCommandRedPacketFragment.class).findViewById(R.id.redpacket_count)).getText().toString());
+		assertEquals("4", ((TextView) page(c.get(), SendQARedPacketFragment.class).findViewById(R.id.redpacket_count)).getText().toString());
 	}
 
 	@Test
