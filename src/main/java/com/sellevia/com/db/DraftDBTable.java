@@ -217,9 +217,9 @@ public class DraftDBTable extends BaseDBAccess{
 	 */
 	public String getMaxPostid(){
 		String maxPostid=null;
-		// postid is varchar, so max compares text: "9" ranks above "10". Returns null when the
-		// table is empty.
-		String sql="select max(postid) from "+Table_tbName;
+		// postid is varchar, so it is compared as a number: "10" ranks above "9". Returns null when
+		// the table is empty.
+		String sql="select max(cast(postid as integer)) from "+Table_tbName;
 		Cursor cursor=db.rawQuery(sql, null);
 		if(cursor.moveToNext()){
 			maxPostid=cursor.getString(0);

@@ -91,11 +91,15 @@ public class PostTablesTest {
 	}
 
 	@Test
-	public void inviteTableMaxIdIsTheLargestNumber() {
+	public void maxIdsOfInvitesAndDraftsAreTheLargestNumber() {
 		InviteDBTable invites = new InviteDBTable(ctx);
 		invites.insertValues(row("inviteid", "9", "userid", "u1", "title", "t9", "time", "100"), "9");
 		invites.insertValues(row("inviteid", "10", "userid", "u1", "title", "t10", "time", "200"), "10");
 		assertEquals("10", invites.getMaxInvitedId());
+		DraftDBTable drafts = new DraftDBTable(ctx);
+		drafts.insertValues(row("postid", "9", "userid", "u1", "title", "t9", "time", "100"), "9");
+		drafts.insertValues(row("postid", "10", "userid", "u1", "title", "t10", "time", "200"), "10");
+		assertEquals("10", drafts.getMaxPostid());
 	}
 
 	@Test
