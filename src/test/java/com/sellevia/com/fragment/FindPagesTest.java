@@ -59,9 +59,7 @@ public class FindPagesTest extends GroupTestBase {
 	}
 
 	private FragmentActivity host(Fragment f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		return a;
+		return hosting(f).get();
 	}
 
 	/** A running show (live 1, in g1) and a coming one (live 2), both by user 2, and a replay album. */
@@ -232,7 +230,7 @@ public class FindPagesTest extends GroupTestBase {
 		assertEquals(22, pub[0].getIntExtra("feedOwner", 0));
 	}
 
-	/** Like host, but the controller, so that a test can recreate or destroy the activity. */
+	/** The host's controller, so that a test can recreate or destroy the activity. */
 	private static ActivityController<FragmentActivity> hosting(Fragment f) {
 		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
 		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
